@@ -1,0 +1,7 @@
+package com.pelvavik;
+
+public interface UpdateProgressListener {
+    void updateProgressChange(long receivedBytes, long totalBytes);
+
+    void complete(boolean success, String errorMessage);
+}

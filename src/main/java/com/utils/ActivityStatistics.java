@@ -1,0 +1,77 @@
+package com.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class ActivityStatistics implements Application.ActivityLifecycleCallbacks {
+
+    private static ActivityStatistics mActivityStatistics;
+
+    private int  activityStatistisc = 0;
+
+    private boolean alreadyBackground = false;
+
+    public static ActivityStatistics getInstance() {
+        if ( mActivityStatistics == null) {
+            mActivityStatistics = new ActivityStatistics();
+        }
+
+        return  mActivityStatistics;
+    }
+
+    public ActivityStatistics() {
+
+    }
+
+    public boolean getAlreadyBackground() {
+        boolean isBackground = alreadyBackground;
+        alreadyBackground = false;
+        return isBackground;
+    }
+
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        activityStatistisc++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        activityStatistisc--;
+
+        if (activityStatistisc == 0) {
+            alreadyBackground = true;
+        }
+    }
+
+
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activityStatistisc == 0) {
+            System.exit(0);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+
+    }
+
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+};

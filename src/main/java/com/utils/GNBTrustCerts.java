@@ -1,0 +1,82 @@
+package com.utils;
+
+import android.content.Context;
+
+import com.lanmetix.kitchen.R;
+
+import java.io.InputStream;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class GNBTrustCerts implements X509TrustManager {
+
+    private Context mContext;
+
+    public GNBTrustCerts(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {} //如果是客户端验证服务端，不需要管这一步
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+        if (x509Certificates == null) {
+            throw new IllegalArgumentException("x509Certificates is null");
+        } else if (x509Certificates.length < 0) {
+            throw new IllegalArgumentException("x509Certificates is empty");
+        } else {
+            InputStream caInput = mContext.getResources().openRawResource(R.raw.bull);
+            X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+            Boolean flag = false;
+
+            for (X509Certificate cert : x509Certificates) {
+                cert.checkValidity(); //假如证书过期，这里会抛异常
+
+                if (ca.getPublicKey().equals(cert.getPublicKey())) {
+                    flag = true;
+                }
+            }
+            // The chain must contain the bundled certificate's public key.
+            if (!flag) {
+                throw new CertificateException("Invalid certificate!!!");
+            }
+        }
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
+
+
+    public static SSLSocketFactory createSSLSocketFactory(Context c) {
+        SSLSocketFactory ssfFactory = null;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, new TrustManager[]{new GNBTrustCerts(c)}, new SecureRandom());
+            ssfFactory = sc.getSocketFactory();
+        } catch (Exception ignored) {
+        }
+
+        return ssfFactory;
+    }
+
+
+    public static class GNBTrustHostnameVerifier implements HostnameVerifier {
+        @Override
+        public boolean verify(String s, SSLSession sslSession) {
+            return true;
+        }
+    }
+
+}
