@@ -43,7 +43,7 @@ import com.utils.event.ReactEventManager;
 import java.util.List;
 import java.util.Map;
 
-import net.ugen.plugin.JsonConvert;
+import com.utils.JsonConvert;
 
 import org.json.JSONException;
 import org.json.JSONObject;
