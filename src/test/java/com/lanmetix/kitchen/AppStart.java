@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,14 +30,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static MainActivity startApp() {
+    public static MainActivity startApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
+    public static ReactNativeHost host(Activity activity) {
+        return ((ReactApplication) activity.getApplication()).getReactNativeHost();
+    }
+
     static java.util.Set<String> moduleNames(Activity activity) {
-        return ((ReactApplication) activity.getApplication()).getReactNativeHost().getModules().keySet();
+        return host(activity).getModules().keySet();
     }
 
     @Test

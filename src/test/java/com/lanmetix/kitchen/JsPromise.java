@@ -1,0 +1,45 @@
+package com.lanmetix.kitchen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.Promise;
+
+/** The JavaScript side of a module's promise: records how it settled; await() runs the main looper until then. */
+public class JsPromise implements Promise {
+    public volatile boolean settled;
+    public volatile Object value;
+    public volatile String code;
+    public volatile String message;
+
+    @Override
+    public void resolve(Object value) {
+        this.value = value;
+        settled = true;
+    }
+
+    @Override
+    public void reject(String code, String message) {
+        this.code = code;
+        this.message = message;
+        settled = true;
+    }
+
+    @Override
+    public void reject(Throwable e) {
+        reject("EUNSPECIFIED", e.getMessage());
+    }
+
+    public JsPromise await() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!settled && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (!settled) {
+            throw new AssertionError("promise never settled");
+        }
+        return this;
+    }
+}
