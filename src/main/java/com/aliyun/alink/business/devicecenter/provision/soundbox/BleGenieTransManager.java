@@ -237,7 +237,7 @@ public class BleGenieTransManager extends BleManager<BleManagerCallbacks> implem
     @Override
     public void onError(final BluetoothDevice device, final String message, final int errorCode) {
         ALog.e(TAG, String.format("device: %s onError errorMsg " + message + ", errorCode " + errorCode, device.getName()));
-        disconnect();
+        disconnect().enqueue();
         // Cleared so that a later onDeviceReady does not schedule resends.
         payload = null;
         notifyConnectionState(device, 3025);

@@ -98,6 +98,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
     private AINetSoundConfig mSoundConfig;
     private String mThirdAuthCode = null;
     private String mUserId;
+    private String mExtUserId;
     private AtomicBoolean mProvisionFinished = new AtomicBoolean(false);
     private GenieAccsUuidSubscriber mGenieAccsSubscriber = null;
     private Context appContext;
@@ -128,7 +129,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 case WHAT_DELAY_QUERY_AUTH_RESULT:
                     if (LinkUserType.LINK_USER_TYPE_TOURISTS.getUserType().equals(mConfigParams.linkUserType)
                             || LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(mConfigParams.linkUserType)) {
-                        getThirdAuthResult(mConfigParams.extUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
+                        getThirdAuthResult(mExtUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
                     } else {
                         getAuthResult();
                     }
@@ -208,7 +209,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                         if (!getResultOver) {
                             if (LinkUserType.LINK_USER_TYPE_TOURISTS.getUserType().equals(mConfigParams.linkUserType)
                                     || LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(mConfigParams.linkUserType)) {
-                                getThirdAuthResult(mConfigParams.extUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
+                                getThirdAuthResult(mExtUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
                             } else {
                                 getAuthResult();
                             }
@@ -234,6 +235,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 // stopConfig runs first so no channel keeps running while the error is reported.
                 // It also sets mProvisionFinished, so late results are ignored.
                 stopConfig();
+                if (mBleConfig == null) { // BLE never ran: report the timeout set at the start
+                    provisionResultCallback(null);
+                    return;
+                }
                 int tempCode = mBleConfig.getResultCode();
                 String tempMatchTimeout = null;
                 int errorSubCode = 3008;
@@ -340,7 +345,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         }
 
         GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(userId).build();
-        requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String, String>() {
+        requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String>() {
             @Override
             public void onSuccess(String authCode) {
                 onGetAuthCodeSuccess(authCode);
@@ -374,14 +379,15 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         } else {
             extUserId = mConfigParams.extUserId;
         }
+        mExtUserId = extUserId;
         String productKey = mConfigParams.productKey;
-        Map<String, Object> authInfoParams = null;
+        Map<String, String> authInfoParams = null;
         if (mConfigParams.extraInfoMap != null && mConfigParams.extraInfoMap.get("channelInfo") instanceof Map) {
-            authInfoParams = (Map<String, Object>) mConfigParams.extraInfoMap.get("channelInfo");
+            authInfoParams = (Map<String, String>) mConfigParams.extraInfoMap.get("channelInfo");
         }
-        Map<String, Object> userInfoParams = null;
+        Map<String, String> userInfoParams = null;
         if (mConfigParams.extraInfoMap != null && mConfigParams.extraInfoMap.get("userInfo") instanceof Map) {
-            userInfoParams = (Map<String, Object>) mConfigParams.extraInfoMap.get("userInfo");
+            userInfoParams = (Map<String, String>) mConfigParams.extraInfoMap.get("userInfo");
         }
         ALog.i(TAG, "getThirdAuthCode: extUserId = " + extUserId + "; productKey = " + productKey + ", channelInfo=" + authInfoParams + " userInfo=" + userInfoParams);
         ISoundBoxProvisionRequestService requestService = (ISoundBoxProvisionRequestService) RequestServiceMgr.getInstance().getRequestService("soundBoxProvisionRequestService");
@@ -415,7 +421,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 build();
         // Unlike getAuthCode, no 2 s timeout retry is scheduled here, so only onFail counts as a
         // failed attempt.
-        requestService.getThirdAuthCode(thirdAuthCodeRequest, new IRequestCallback<GetThirdAuthCodeResp, GetThirdAuthCodeResp>() {
+        requestService.getThirdAuthCode(thirdAuthCodeRequest, new IRequestCallback<GetThirdAuthCodeResp>() {
             @Override
             public void onSuccess(GetThirdAuthCodeResp authCode) {
                 onGetThirdAuthCodeSuccess(authCode);
@@ -449,6 +455,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // getThirdAuthResult refuses to run without this code. The Genie user id from the response
         // is used for provisioning instead of the configured user id.
         mThirdAuthCode = resp.getAuthCode();
+        mAuthCodes.add(resp.getAuthCode());
         startProvision(resp.getGenieUserId(), resp.getAuthCode(), mConfigParams.ssid, mConfigParams.password, mConfigParams.genieProvisionModel);
     }
 
@@ -474,6 +481,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
     }
 
     private void startProvision(String userId, String authCode, String ssid, String pwd, int model) {
+        mUserId = userId;
         ALog.i(TAG, "do doConnectDevice:" + model + ", ssid: " + ssid + ", pwd: ***" + ", model: " + model);
 
         // Model is a bit mask: 1 = Wi-Fi, 2 = sound, 4 = BLE, in any mix. For example 5 runs Wi-Fi
@@ -601,7 +609,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 mBleConfig = BleGenieSoundBoxConfig.getInstance();
             }
             final Context context = ContextHolder.getInstance().getAppContext();
-            // The callback is replaced on every start. deviceFound belongs to each callback, so
+            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
+            // Set after startConfig, which drops a running session's callback. The callback is
+            // replaced on every start. deviceFound belongs to each callback, so
             // device-found status is reported once per BLE start.
             mBleConfig.setCallback(new SoundBoxProvisionCallback() {
                 final AtomicBoolean deviceFound = new AtomicBoolean(false);
@@ -650,7 +660,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
 
                     if (LinkUserType.LINK_USER_TYPE_TOURISTS.getUserType().equals(mConfigParams.linkUserType)
                             || LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(mConfigParams.linkUserType)) {
-                        getThirdAuthResult(mConfigParams.extUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
+                        getThirdAuthResult(mExtUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
                     } else {
                         getAuthResult();
                     }
@@ -691,7 +701,6 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                 }
             });
-            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
             if (tempBleProvisionStart) {
                 ALog.i(TAG, "start ble provision");
             }
@@ -710,7 +719,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             if (StringUtils.isEmpty(authCode) || mConfigParams == null) {
                 continue;
             }
-            mNetConfig.startConfig(mConfigParams.ssid, mConfigParams.password, mConfigParams.userId, authCode);
+            mNetConfig.startConfig(mConfigParams.ssid, mConfigParams.password, mUserId, authCode);
         }
     }
 
@@ -726,7 +735,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             return;
         }
         GetAuthResultRequest getAuthResultRequest = GetAuthResultRequest.builder().authCodes(mAuthCodes).build();
-        requestService.getAuthResult(getAuthResultRequest, new IRequestCallback<GetAuthResultResponse, GetAuthResultResponse>() {
+        requestService.getAuthResult(getAuthResultRequest, new IRequestCallback<GetAuthResultResponse>() {
             @Override
             public void onSuccess(GetAuthResultResponse resp) {
                 onGetAuthResultSuccess(resp);
@@ -770,9 +779,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             provisionResultCallback(null);
             return;
         }
-        Map<String, Object> userInfoParams = null;
+        Map<String, String> userInfoParams = null;
         if (mConfigParams.extraInfoMap != null && mConfigParams.extraInfoMap.get("userInfo") instanceof Map) {
-            userInfoParams = (Map<String, Object>) mConfigParams.extraInfoMap.get("userInfo");
+            userInfoParams = (Map<String, String>) mConfigParams.extraInfoMap.get("userInfo");
         }
 
         GetThirdAuthResultRequest getThirdAuthResultRequest = GetThirdAuthResultRequest.builder().
@@ -785,7 +794,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 accessKeySecret(accessKeySecret).
                 authCode(mThirdAuthCode).
                 build();
-        requestService.getThirdAuthResult(getThirdAuthResultRequest, new IRequestCallback<GetThirdAuthResultResponse, GetThirdAuthResultResponse>() {
+        requestService.getThirdAuthResult(getThirdAuthResultRequest, new IRequestCallback<GetThirdAuthResultResponse>() {
             @Override
             public void onSuccess(GetThirdAuthResultResponse resp) {
                 onGetThirdAuthResultSuccess(resp);

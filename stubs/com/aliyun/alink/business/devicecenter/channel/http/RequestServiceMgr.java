@@ -1,0 +1,24 @@
+// Stand-in for the device-center SDK's registry of request services, by name.
+package com.aliyun.alink.business.devicecenter.channel.http;
+
+import com.aliyun.alink.business.devicecenter.channel.http.services.IRequestService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class RequestServiceMgr {
+    private static final RequestServiceMgr INSTANCE = new RequestServiceMgr();
+    private final Map<String, IRequestService> services = new ConcurrentHashMap<>();
+
+    public static RequestServiceMgr getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerRequestService(String name, IRequestService service) {
+        services.put(name, service);
+    }
+
+    public IRequestService getRequestService(String name) {
+        return services.get(name);
+    }
+}
