@@ -1,0 +1,8 @@
+// Stand-in for the TOP SDK's TaobaoResponse: the serializable base of every response.
+package com.taobao.api;
+
+import java.io.Serializable;
+
+public abstract class TaobaoResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
