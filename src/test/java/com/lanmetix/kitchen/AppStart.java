@@ -12,6 +12,8 @@ import android.view.View;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStart {
 
     public static MainActivity startApp() {
+        Backend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Promise;
+
+import java.util.Arrays;
 
 /** The JavaScript side of a module's promise: records how it settled; await() runs the main looper until then. */
 public class JsPromise implements Promise {
@@ -29,6 +32,15 @@ public class JsPromise implements Promise {
     @Override
     public void reject(Throwable e) {
         reject("EUNSPECIFIED", e.getMessage());
+    }
+
+    /** Calls module.method(args..., promise) as JavaScript would and waits until the promise settles. */
+    public static JsPromise call(ReactNativeHost host, String module, String method, Object... args) throws Exception {
+        JsPromise promise = new JsPromise();
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = promise;
+        host.call(module, method, all);
+        return promise.await();
     }
 
     public JsPromise await() throws InterruptedException {
