@@ -1,5 +1,7 @@
 package com.utils.ExceptionHandler;
 
+import com.utils.logHelper.LogHelper;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -21,5 +23,6 @@ public class GNBUncatchExceptionHandler implements Thread.UncaughtExceptionHandl
 
         String result = logs.toString();
         printWriter.close();
+        LogHelper.writeWithSystem(result, "crash");
     }
 }

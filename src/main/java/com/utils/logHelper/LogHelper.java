@@ -1,11 +1,18 @@
 package com.utils.logHelper;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
 
-/**
- * Every method here returns a fixed result without touching storage, so each write, delete or
- * existence check reports false and each path or system-info lookup yields an empty string.
- */
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class LogHelper {
     public static Context context;
     private static String TAG = "LogHelper";
@@ -18,7 +25,7 @@ public class LogHelper {
      */
     public static Boolean delete(String fileName) {
         // Boxed Boolean, but never null here, so callers may unbox it directly.
-        return false;
+        return deleteSingleFile(fileName);
     }
 
     /**
@@ -28,8 +35,16 @@ public class LogHelper {
      * @param strFileNameWithoutExt strFileNameWithoutExt
      * @return result
      */
-    public static Boolean write(String strContent, String strFileNameWithoutExt) {
-        return false;
+    public static synchronized Boolean write(String strContent, String strFileNameWithoutExt) {
+        String path = getLogFilePath(strFileNameWithoutExt);
+        try (FileWriter writer = new FileWriter(path, true)) {
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
+                    + " " + strContent + "\n");
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "cannot write " + path, e);
+            return false;
+        }
     }
 
     /**
@@ -40,7 +55,7 @@ public class LogHelper {
      * @return result
      */
     public static Boolean writeWithSystem(String strContent, String strFileNameWithoutExt) {
-        return false;
+        return write(strContent + "\n" + getSystemMessage(), strFileNameWithoutExt);
     }
 
     /**
@@ -50,8 +65,7 @@ public class LogHelper {
      * @return result
      */
     public static boolean checkLogFileExistence(String fileName) {
-        // Always false, so no log file is ever reported as present.
-        boolean isHave = false;
+        boolean isHave = new File(getLogFilePath(fileName)).isFile();
         return isHave;
     }
 
@@ -62,7 +76,7 @@ public class LogHelper {
      * @return result
      */
     public static boolean deleteSingleFile(String fileName) {
-        boolean isHave = false;
+        boolean isHave = new File(getLogFilePath(fileName)).delete();
         return isHave;
     }
 
@@ -72,7 +86,7 @@ public class LogHelper {
      * @return result
      */
     public static Boolean hasSDCard() {
-        return false;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
@@ -82,8 +96,13 @@ public class LogHelper {
      * @return 文件路径
      */
     public static String getLogFilePath(String strFileNameWithoutExt) {
-        // Empty rather than null, so callers can concatenate without a null check.
-        return "";
+        // files/log/<name>.log in the app's files; "" (no file) before context is set.
+        if (context == null) {
+            return "";
+        }
+        File dir = new File(context.getFilesDir(), "log");
+        dir.mkdirs();
+        return new File(dir, strFileNameWithoutExt + ".log").getPath();
     }
 
 
@@ -93,6 +112,15 @@ public class LogHelper {
      * @return System
      */
     public static String getSystemMessage() {
-        return "";
+        String version = "";
+        try {
+            if (context != null) {
+                version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(TAG, "no app version", e);
+        }
+        return "app " + version + ", " + Build.MANUFACTURER + " " + Build.MODEL + ", Android "
+                + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")";
     }
 }

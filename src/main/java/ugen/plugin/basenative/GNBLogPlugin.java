@@ -9,6 +9,9 @@ import com.facebook.react.bridge.ReactMethod;
 import com.lanmetix.kitchen.R;
 import com.utils.logHelper.LogHelper;
 
+import java.io.File;
+import java.io.IOException;
+
 /**
  * Exposed as "GNBLogPlugin". writeLog, removeLogFile and checkLogFileExistence share the
  * SAVE_LOG_FILE_PATH resource, so they all act on one file.
@@ -43,7 +46,13 @@ public class GNBLogPlugin  extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void  createLogFile(Promise promise){
-
+        String name = mContext.getString(R.string.SAVE_LOG_FILE_PATH);
+        try {
+            new File(LogHelper.getLogFilePath(name)).createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        promise.resolve(LogHelper.checkLogFileExistence(name));
     }
 
 
