@@ -74,6 +74,7 @@ public class DownloadEvent extends BaseEvent{
         map.putDouble("version",version);
         map.putDouble("contentLength",totalBytes);
         map.putString("action",action.name());
+        map.putString("message",message);
         return map;
     }
 }
