@@ -120,7 +120,7 @@ public class GNBMQTTClient {
                         map.putString("message", payLoad);
                         // Forward the bind reply only when its id equals the random id drawn by
                         // the latest MQTTHelper.getPublishJSON call.
-                        if (MQTTHelper.getCur_messageId() == message.getId()) {
+                        if (("msg_id_bind_" + MQTTHelper.getCur_messageId()).equals(JsonConvert.parseJSONString(payLoad).get("id"))) {
                             sendEvent("mqtt_event", map);
                         }
                     } else if (topic.equals(unbind_topic)) {

@@ -22,7 +22,7 @@ public class MQTTHelper {
 
     public static String getUserId(Context context) {
         return String.valueOf(JsonConvert.parseJSONString(
-                GNBSafeStorage.load(context.getString(R.string.USER_MESSAGE), context)).get("userId"));
+                GNBSafeStorage.load(context.getString(R.string.USER_MESSAGE), context)).getOrDefault("userId", ""));
     }
 
     public static String getClientId(Context context) {
