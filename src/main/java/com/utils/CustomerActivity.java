@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.facebook.react.AsyncReactActivity;
 import com.pelvavik.RnBundle;
 import com.utils.ScreenManager.ScreenManager;
+import com.utils.event.AppStateEvent;
+import com.utils.event.ReactEventManager;
 
 public class CustomerActivity extends AsyncReactActivity {
 
@@ -26,6 +28,28 @@ public class CustomerActivity extends AsyncReactActivity {
         super.onCreate(savedInstanceState);
 
         ScreenManager.getManager().pushActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sendAppState(AppStateEvent.STATE_ACTIVE);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sendAppState(AppStateEvent.STATE_PAUSE);
+    }
+
+    private void sendAppState(String state) {
+        ReactEventManager manager = ReactEventManager.getInstance();
+        if (manager != null) {
+            AppStateEvent event = new AppStateEvent();
+            event.setState(state);
+            event.setBundleName(mBundleName);
+            manager.sendEvent(event);
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ public class MainActivity extends AsyncReactActivity {
     SplashScreen.show(this,R.style.SplashScreen);
     currentActivity = this;
     super.onCreate(savedInstanceState);
+    createNotifyClick();
   }
 
   /**

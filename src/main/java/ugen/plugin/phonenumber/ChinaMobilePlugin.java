@@ -98,8 +98,8 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
         // to two places gives 0.95. A screen taller than 817 dp gives a ratio above 1.
         float heightDp = displayMetrics.heightPixels / displayMetrics.density / defaultHeight;
         this.ratio = new BigDecimal(heightDp).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        // Any local broadcast with this action closes the login page. That goes through
-        // mAlicomAuthHelper, so initSDK must already have run.
+        // Any local broadcast with this action closes the login page. Before initSDK there is no
+        // page, and nothing happens.
         IntentFilter intent = new IntentFilter("com.lanmetix.kitchen.exitapp");
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver(){
             @Override
@@ -110,7 +110,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Must run before accelerateLogin, showLogin or closeLogin, because mAlicomAuthHelper is
+     * Must run before accelerateLogin or showLogin, because mAlicomAuthHelper is
      * assigned only here.
      */
     @ReactMethod
@@ -291,6 +291,9 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
         /**
          *  退出页面
          */
+        if (mAlicomAuthHelper == null) {
+            return;
+        }
         mAlicomAuthHelper.hideLoginLoading();
         mAlicomAuthHelper.quitLoginPage();
     }
