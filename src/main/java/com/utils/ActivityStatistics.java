@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.utils.event.HomeStateEvent;
+import com.utils.event.ReactEventManager;
+
 public class ActivityStatistics implements Application.ActivityLifecycleCallbacks {
 
     private static ActivityStatistics mActivityStatistics;
@@ -34,6 +37,9 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStarted(Activity activity) {
         activityStatistisc++;
+        if (activityStatistisc == 1) {
+            sendHomeState(HomeStateEvent.STATE_ACTIVE);
+        }
     }
 
     @Override
@@ -42,10 +48,20 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
 
         if (activityStatistisc == 0) {
             alreadyBackground = true;
+            sendHomeState(HomeStateEvent.STATE_BACKGROUND);
         }
     }
 
 
+
+    private void sendHomeState(String state) {
+        ReactEventManager manager = ReactEventManager.getInstance();
+        if (manager != null) {
+            HomeStateEvent event = new HomeStateEvent();
+            event.setState(state);
+            manager.sendEvent(event);
+        }
+    }
 
     @Override
     public void onActivityDestroyed(Activity activity) {

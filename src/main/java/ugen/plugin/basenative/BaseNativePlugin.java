@@ -253,6 +253,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void saveAccessToken(String token){
+        GNBSafeStorage.save(mContext.getString(R.string.ACCESS_TOKEN),token,mContext);
     }
     @ReactMethod
     public void isLogin(Promise promise){
