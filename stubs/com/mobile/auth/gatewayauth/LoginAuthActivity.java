@@ -54,6 +54,7 @@ public class LoginAuthActivity extends Activity {
         loginButton.setText(mUi.logBtnText);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mUi.logBtnTextSize);
         loginButton.setTextColor(mUi.logBtnTextColor);
+        loginButton.setPadding(0, 0, 0, 0); // the text fits the configured height
         setBackground(loginButton, mUi.logBtnBackgroundPath);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
