@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
+import com.utils.Dialog.DialogActivity;
 import com.utils.GNBSafeStorage;
 import com.utils.GNBWebViewActivity;
 
@@ -54,9 +56,12 @@ public class LoginTest {
     }
 
     private LoginAuthActivity showLogin() throws Exception {
+        return showLogin("2.1"); // the backend's agreement version: the page-shown check opens nothing
+    }
+
+    private LoginAuthActivity showLogin(String agreedVersion) throws Exception {
         insertSim();
-        // An agreed version: the page-shown privacy-version check (backend of issue 3) opens nothing here.
-        GNBSafeStorage.save(main.getString(R.string.AGREE_FLAG), "1.0", main);
+        GNBSafeStorage.save(main.getString(R.string.AGREE_FLAG), agreedVersion, main);
         host.call("ChinaMobilePlugin", "showLogin");
         LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, nextStarted()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,6 +109,18 @@ public class LoginTest {
         List<Object> events = sent("sampleLogin");
         assertEquals(Collections.singletonMap("loginState", 1.0), events.get(shown));
         assertEquals(Collections.singletonMap("loginState", 2.0), events.get(shown + 1));
+    }
+
+    @Test
+    public void shownPageOpensThePrivacyDialogWhenTheAgreedVersionIsNotTheBackends() throws Exception {
+        showLogin("1.0");
+        Intent dialog = null;
+        for (int i = 0; i < 250 && dialog == null; i++) {
+            Thread.sleep(20);
+            dialog = nextStarted();
+        }
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("2.1", dialog.getStringExtra(DialogActivity.AGREEMENT_VERSION_TITLE));
     }
 
     @Test
