@@ -13,7 +13,6 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.ReadableMap;
 import com.theweflex.react.WeChatModule;
 import com.utils.CustomerActivity;
 import com.utils.Dialog.DialogActivity;
@@ -60,9 +58,8 @@ public class PagesTest {
     /** Data of every bull_event named event sent to JavaScript so far. */
     static List<Object> sent(String event) {
         List<Object> data = new ArrayList<>();
-        for (Pair<String, Object> p : new ArrayList<>(ReactContext.getEmittedEvents())) {
-            Map<String, Object> m = "bull_event".equals(p.first) ? ((ReadableMap) p.second).toHashMap() : null;
-            if (m != null && event.equals(m.get("event"))) {
+        for (Map<String, Object> m : JsEvents.of("bull_event")) {
+            if (event.equals(m.get("event"))) {
                 data.add(m.get("data"));
             }
         }
