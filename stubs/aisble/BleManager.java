@@ -1,44 +1,65 @@
-// Stand-in for the BLE manager library's BleManager (Nordic Android-BLE-Library style): connects with
-// retries, discovers services, runs the subclass's initialize() requests one at a time, then reports
-// the device ready; later requests queue the same way. All its work runs on the main looper.
+// Stand-in for the BLE manager library's BleManager (Nordic Android-BLE-Library style). There is no radio
+// here: a link goes to the stand-in box in range at the device's address (genie.BleSoundBox). connect()
+// tries again after the retry delay while no box answers, then reports the error and the disconnection.
+// Once linked, the subclass's gatt callback gets the platform's BluetoothGatt for the device, whose
+// services are the box's (a test shows them to Robolectric's), then runs initialize()'s requests in order
+// and the device is ready. Writes reach the box, its notifications reach the DataReceivedCallback,
+// disconnect() and close() end the link, and a box that leaves range gives link loss. All on the main looper.
 package aisble;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
-import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import aisble.callback.DataReceivedCallback;
 import aisble.data.Data;
+import genie.BleSoundBox;
 
 public abstract class BleManager<E extends BleManagerCallbacks> {
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final int CONNECT = 0, DISCONNECT = 1, MTU = 2, PRIORITY = 3, READ = 4, WRITE = 5,
-            NOTIFY = 6, REFRESH = 7, READY = 8;
+    private static final int DISCONNECT = 1, MTU = 2, WRITE = 3, NOTIFY = 4, READY = 5, OTHER = 6;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ArrayDeque<Request> queue = new ArrayDeque<>();
-    private final Map<BluetoothGattCharacteristic, ValueChangedCallback> valueCallbacks = new HashMap<>();
-    private final Runnable retry = this::connectGatt;
+    private final Map<UUID, DataReceivedCallback> notificationCallbacks = new HashMap<>();
+    private final Set<UUID> notifying = new HashSet<>();
+    private final Runnable attempt = this::attempt;
     private E callbacks;
     private BluetoothDevice device;
+    private BleSoundBox box;
     private BluetoothGatt gatt;
-    private Request current;
-    private boolean connected;
-    private boolean userDisconnect;
     private int retriesLeft;
     private int retryDelay;
+
+    private final BleSoundBox.Central central = new BleSoundBox.Central() {
+        @Override
+        public void onNotification(final UUID characteristic, final byte[] value) {
+            handler.post(() -> {
+                DataReceivedCallback callback = notificationCallbacks.get(characteristic);
+                if (box != null && notifying.contains(characteristic) && callback != null) {
+                    callback.onDataReceived(device, new Data(value));
+                }
+            });
+        }
+
+        @Override
+        public void onLinkLost(final BleSoundBox from) {
+            handler.post(() -> {
+                if (from == box) {
+                    callbacks.onLinkLossOccurred(device);
+                    unlink();
+                }
+            });
+        }
+    };
 
     public BleManager(Context context) {
         this.context = context;
@@ -60,13 +81,8 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
 
     public void close() {
         handler.post(() -> {
-            if (gatt != null) {
-                gatt.close();
-                gatt = null;
-            }
-            connected = false;
-            queue.clear();
-            current = null;
+            handler.removeCallbacks(attempt);
+            unlink();
         });
     }
 
@@ -75,11 +91,11 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
     }
 
     protected Request requestConnectionPriority(int priority) {
-        return new Request(PRIORITY, null, null, priority);
+        return new Request(OTHER, null, null, priority);
     }
 
     protected Request readCharacteristic(BluetoothGattCharacteristic characteristic) {
-        return new Request(READ, characteristic, null, 0);
+        return new Request(OTHER, characteristic, null, 0);
     }
 
     protected Request writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] value) {
@@ -91,208 +107,83 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
     }
 
     protected Request refreshDeviceCache() {
-        return new Request(REFRESH, null, null, 0);
+        return new Request(OTHER, null, null, 0);
     }
 
     protected ValueChangedCallback setNotificationCallback(BluetoothGattCharacteristic characteristic) {
-        ValueChangedCallback callback = new ValueChangedCallback();
-        valueCallbacks.put(characteristic, callback);
-        return callback;
+        return new ValueChangedCallback(characteristic == null ? null : characteristic.getUuid());
     }
 
-    private void enqueue(final Request request) {
-        handler.post(() -> {
-            if (request instanceof ConnectRequest) {
-                ConnectRequest connect = (ConnectRequest) request;
-                if (gatt != null) {
-                    gatt.close();
-                }
-                device = connect.device;
-                retriesLeft = connect.retries;
-                retryDelay = connect.delay;
-                connectGatt();
+    private void attempt() {
+        BleSoundBox found = BleSoundBox.at(device.getAddress());
+        if (found == null || !found.connect(central)) {
+            if (retriesLeft-- > 0) {
+                handler.postDelayed(attempt, retryDelay);
             } else {
-                queue.add(request);
-                next();
+                callbacks.onError(device, "GATT ERROR", 133);
+                callbacks.onDeviceDisconnected(device);
             }
-        });
-    }
-
-    private void connectGatt() {
-        userDisconnect = false;
-        connected = false;
-        queue.clear();
-        current = null;
-        callbacks.onDeviceConnecting(device);
-        gatt = device.connectGatt(context, false, gattCallback);
-    }
-
-    private void onConnectionState(int status, int newState) {
-        if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
-            connected = true;
-            callbacks.onDeviceConnected(device);
-            gatt.discoverServices();
             return;
         }
-        if (newState != BluetoothProfile.STATE_DISCONNECTED) {
-            return;
-        }
-        boolean wasConnected = connected;
-        connected = false;
-        queue.clear();
-        current = null;
-        gatt.close();
-        gatt = null;
-        if (wasConnected) {
-            getGattCallback().onDeviceDisconnected();
-        }
-        if (userDisconnect) {
-            callbacks.onDeviceDisconnected(device);
-        } else if (wasConnected) {
-            callbacks.onLinkLossOccurred(device);
-        } else if (retriesLeft-- > 0) {
-            handler.postDelayed(retry, retryDelay);
-        } else {
-            callbacks.onError(device, "connection failed", status);
-        }
-    }
-
-    private void onServicesDiscovered(int status) {
-        if (status == BluetoothGatt.GATT_SUCCESS && getGattCallback().isRequiredServiceSupported(gatt)) {
-            callbacks.onServicesDiscovered(device, false);
-            getGattCallback().initialize();
-            new Request(READY, null, null, 0).enqueue(); // after the requests initialize() queued
-        } else {
+        box = found;
+        callbacks.onDeviceConnected(device);
+        gatt = device.connectGatt(context, false, new BluetoothGattCallback() { });
+        gatt.discoverServices();
+        if (!getGattCallback().isRequiredServiceSupported(gatt)) {
             callbacks.onDeviceNotSupported(device);
             disconnect().enqueue();
+            return;
+        }
+        callbacks.onServicesDiscovered(device, false);
+        getGattCallback().initialize();
+        new Request(READY, null, null, 0).enqueue(); // after the requests initialize() queued
+    }
+
+    private void unlink() {
+        if (box != null) {
+            box.disconnect(central);
+            box = null;
+            notifying.clear();
+            gatt.close();
+            getGattCallback().onDeviceDisconnected();
         }
     }
 
-    private void next() {
-        while (current == null && !queue.isEmpty()) {
-            current = queue.poll();
-            if (!start(current)) {
-                current = null;
-            }
-        }
-    }
-
-    private void done() {
-        current = null;
-        next();
-    }
-
-    /** Starts a request; true while it waits for its GATT callback. */
-    private boolean start(Request request) {
+    private void run(Request request) {
         BluetoothGattCharacteristic c = request.characteristic;
-        if (request.type == DISCONNECT) {
-            handler.removeCallbacks(retry);
-            userDisconnect = true;
-            if (gatt != null) {
+        if (request instanceof ConnectRequest) {
+            handler.removeCallbacks(attempt);
+            unlink();
+            device = ((ConnectRequest) request).device;
+            retriesLeft = ((ConnectRequest) request).retries;
+            retryDelay = ((ConnectRequest) request).delay;
+            callbacks.onDeviceConnecting(device);
+            attempt();
+        } else if (request.type == DISCONNECT) {
+            handler.removeCallbacks(attempt);
+            if (box != null) {
                 callbacks.onDeviceDisconnecting(device);
-                gatt.disconnect();
+                unlink();
+                callbacks.onDeviceDisconnected(device);
             }
-            return false;
-        }
-        if (request.type == READY) {
+        } else if (box == null) {
+            return; // not linked: nothing to run
+        } else if (request.type == MTU) {
+            getGattCallback().onMtuChanged(gatt, request.arg);
+        } else if (request.type == NOTIFY && c != null) {
+            notifying.add(c.getUuid());
+        } else if (request.type == READY) {
             callbacks.onDeviceReady(device);
-            return false;
-        }
-        if (gatt == null || !connected) {
-            return false;
-        }
-        switch (request.type) {
-            case MTU:
-                return gatt.requestMtu(request.arg);
-            case PRIORITY:
-                gatt.requestConnectionPriority(request.arg);
-                return false;
-            case READ:
-                return c != null && gatt.readCharacteristic(c);
-            case WRITE:
-                return c != null && c.setValue(request.value) && gatt.writeCharacteristic(c);
-            case NOTIFY:
-                BluetoothGattDescriptor cccd = c == null ? null : c.getDescriptor(CCCD);
-                if (cccd == null || !gatt.setCharacteristicNotification(c, true)) {
-                    return false;
-                }
-                cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                return gatt.writeDescriptor(cccd);
-            default: // REFRESH: the hidden BluetoothGatt.refresh()
-                try {
-                    gatt.getClass().getMethod("refresh").invoke(gatt);
-                } catch (Exception e) {
-                    Log.w("BleManager", "refresh: " + e);
-                }
-                return false;
-        }
-    }
-
-    private void post(final BluetoothGatt from, final Runnable action) {
-        handler.post(() -> {
-            if (from == gatt) {
-                action.run();
+        } else if (request.type == WRITE && c != null) {
+            c.setValue(request.value);
+            int status = box.write(c.getUuid(), request.value);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                getGattCallback().onCharacteristicWrite(gatt, c);
+            } else {
+                callbacks.onError(device, "Error on writing characteristic", status);
             }
-        });
+        }
     }
-
-    private void changed(BluetoothGatt from, final BluetoothGattCharacteristic c, byte[] value) {
-        final byte[] copy = value == null ? null : value.clone();
-        post(from, () -> {
-            ValueChangedCallback callback = valueCallbacks.get(c);
-            if (callback != null && callback.callback != null) {
-                callback.callback.onDataReceived(device, new Data(copy));
-            }
-        });
-    }
-
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, final int status, final int newState) {
-            post(g, () -> onConnectionState(status, newState));
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, final int status) {
-            post(g, () -> BleManager.this.onServicesDiscovered(status));
-        }
-
-        @Override
-        public void onMtuChanged(final BluetoothGatt g, final int mtu, int status) {
-            post(g, () -> {
-                getGattCallback().onMtuChanged(g, mtu);
-                done();
-            });
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            post(g, BleManager.this::done);
-        }
-
-        @Override
-        public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic c, int status) {
-            post(g, () -> {
-                getGattCallback().onCharacteristicWrite(g, c);
-                done();
-            });
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            post(g, BleManager.this::done);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            changed(g, c, c.getValue());
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
-            changed(g, c, value);
-        }
-    };
 
     public class Request {
         final int type;
@@ -308,7 +199,7 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
         }
 
         public void enqueue() {
-            BleManager.this.enqueue(this);
+            handler.post(() -> run(this));
         }
     }
 
@@ -318,7 +209,7 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
         int delay;
 
         ConnectRequest(BluetoothDevice device) {
-            super(CONNECT, null, null, 0);
+            super(0, null, null, 0);
             this.device = device;
         }
 
@@ -330,10 +221,14 @@ public abstract class BleManager<E extends BleManagerCallbacks> {
     }
 
     public class ValueChangedCallback {
-        DataReceivedCallback callback;
+        final UUID characteristic;
+
+        ValueChangedCallback(UUID characteristic) {
+            this.characteristic = characteristic;
+        }
 
         public void with(DataReceivedCallback callback) {
-            this.callback = callback;
+            notificationCallbacks.put(characteristic, callback);
         }
     }
 

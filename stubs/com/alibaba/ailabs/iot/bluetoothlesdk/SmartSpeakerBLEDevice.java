@@ -19,11 +19,6 @@ public class SmartSpeakerBLEDevice extends BluetoothDeviceWrapper {
         scanRecord = result.getScanRecord();
     }
 
-    public static boolean isGenieSpeaker(ScanResult result) {
-        ScanRecord record = result.getScanRecord();
-        return record != null && record.getServiceUuids() != null && record.getServiceUuids().contains(SERVICE);
-    }
-
     public String getWifiMacAddress() {
         byte[] data = scanRecord == null ? null : scanRecord.getServiceData(SERVICE);
         if (data == null || data.length < 6) {

@@ -1,17 +1,15 @@
-// Stand-in for the Genie BLE SDK's scanner: an Android LE scan that ends after the timeout or on
-// stopScan. A result advertising the 9e20 service is a SmartSpeakerBLEDevice once
-// GenieSpeakerScanStrategy is registered; any other result is a plain BluetoothDeviceWrapper.
+// Stand-in for the Genie BLE SDK's scanner. There is no radio here: while a scan runs, it sweeps the
+// stand-in boxes in range (genie.BleSoundBox) every 500 ms and reports each one once, from its
+// advertisement: as a SmartSpeakerBLEDevice once GenieSpeakerScanStrategy is registered, else as a plain
+// BluetoothDeviceWrapper. A scan ends on stopScan or after its timeout. Callbacks run on the main looper.
 package com.alibaba.ailabs.iot.aisbase.scanner;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+import android.os.SystemClock;
 
 import com.alibaba.ailabs.iot.aisbase.callback.ILeScanCallback;
 import com.alibaba.ailabs.iot.aisbase.spec.BluetoothDeviceSubtype;
@@ -20,12 +18,16 @@ import com.alibaba.ailabs.iot.bluetoothlesdk.GenieSpeakerScanStrategy;
 import com.alibaba.ailabs.iot.bluetoothlesdk.SmartSpeakerBLEDevice;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import genie.BleSoundBox;
 
 public class BLEScannerProxy {
     private static final BLEScannerProxy INSTANCE = new BLEScannerProxy();
-    private final Map<ILeScanCallback, ScanCallback> scans = new HashMap<>();
-    private BluetoothLeScanner scanner;
+    private final Map<ILeScanCallback, Runnable> scans = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static BLEScannerProxy getInstance() {
         return INSTANCE;
@@ -34,41 +36,35 @@ public class BLEScannerProxy {
     public synchronized void startLeScan(Context context, int timeoutMs, boolean allowDuplicates,
                                          final BluetoothDeviceSubtype subtype, final ILeScanCallback callback) {
         stopScan(callback);
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-        scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
-        callback.onStartScan();
-        ScanCallback scan = new ScanCallback() {
+        final long end = SystemClock.uptimeMillis() + timeoutMs;
+        final Set<BleSoundBox> seen = new HashSet<>();
+        Runnable sweep = new Runnable() {
             @Override
-            public void onScanResult(int callbackType, ScanResult result) {
-                boolean speaker = GenieSpeakerScanStrategy.getInstance().isRegistered()
-                        && SmartSpeakerBLEDevice.isGenieSpeaker(result);
-                callback.onAliBLEDeviceFound(speaker ? new SmartSpeakerBLEDevice(result)
-                        : new BluetoothDeviceWrapper(result.getDevice()), subtype);
+            public void run() {
+                if (SystemClock.uptimeMillis() >= end) {
+                    stopScan(callback);
+                    return;
+                }
+                for (BleSoundBox box : BleSoundBox.inRange()) {
+                    if (seen.add(box)) {
+                        ScanResult result = new ScanResult(box.device, ScanRecord.parseFromBytes(box.advertisement()),
+                                -50, SystemClock.elapsedRealtimeNanos());
+                        callback.onAliBLEDeviceFound(GenieSpeakerScanStrategy.getInstance().isRegistered()
+                                ? new SmartSpeakerBLEDevice(result) : new BluetoothDeviceWrapper(box.device), subtype);
+                    }
+                }
+                handler.postDelayed(this, 500);
             }
         };
-        try {
-            if (scanner == null) {
-                throw new IllegalStateException("Bluetooth is off");
-            }
-            scanner.startScan(scan);
-        } catch (RuntimeException e) {
-            Log.e("BLEScannerProxy", "scan not started: " + e);
-            callback.onStopScan();
-            return;
-        }
-        scans.put(callback, scan);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> stopScan(callback), timeoutMs);
+        scans.put(callback, sweep);
+        callback.onStartScan();
+        handler.post(sweep);
     }
 
     public synchronized void stopScan(ILeScanCallback callback) {
-        ScanCallback scan = scans.remove(callback);
-        if (scan != null) {
-            try {
-                scanner.stopScan(scan);
-            } catch (RuntimeException e) {
-                Log.e("BLEScannerProxy", "stopScan: " + e);
-            }
+        Runnable sweep = scans.remove(callback);
+        if (sweep != null) {
+            handler.removeCallbacks(sweep);
             callback.onStopScan();
         }
     }
