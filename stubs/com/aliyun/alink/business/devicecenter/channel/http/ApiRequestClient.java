@@ -1,12 +1,18 @@
-// Stand-in for the device-center SDK's cloud (MTOP) client. No cloud is configured here: each request
-// fails asynchronously, on a pool thread, with code "NO_CLOUD"; cancelRequest drops a pending one.
+// Stand-in for the device-center SDK's cloud (MTOP) client: each request goes, on a pool thread, to the
+// Tmall Genie cloud stand-in (genie.GenieCloud) as its API name and fields; a "SUCCESS" reply is parsed
+// into respClass, any other ret code becomes DCError(code, message). With no cloud running it fails
+// with "NO_CLOUD". cancelRequest drops a pending request.
 package com.aliyun.alink.business.devicecenter.channel.http;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.business.devicecenter.utils.ThreadPool;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import genie.GenieCloud;
 
 public class ApiRequestClient {
     private Future<?> pending;
@@ -14,12 +20,21 @@ public class ApiRequestClient {
     public ApiRequestClient(boolean needSession) {
     }
 
-    public synchronized void send(final IRequest request, Class<?> respClass, final IRequestCallback callback) {
+    public synchronized void send(final IRequest request, final Class<?> respClass, final IRequestCallback callback) {
         pending = ThreadPool.schedule(new Callable<Object>() {
             @Override
             public Object call() {
-                if (callback != null) {
-                    callback.onFail(new DCError("NO_CLOUD", "no cloud is configured for " + request.getAPI_NAME()), null);
+                GenieCloud cloud = GenieCloud.current();
+                if (cloud == null) {
+                    callback.onFail(new DCError("NO_CLOUD", "no cloud is running for " + request.getAPI_NAME()), null);
+                    return null;
+                }
+                String reply = cloud.mtop(request.getAPI_NAME(), (JSONObject) JSON.toJSON(request));
+                String[] ret = JSON.parseObject(reply).getJSONArray("ret").getString(0).split("::", 2);
+                if ("SUCCESS".equals(ret[0])) {
+                    callback.onSuccess(JSON.parseObject(reply, respClass));
+                } else {
+                    callback.onFail(new DCError(ret[0], ret[1]), null);
                 }
                 return null;
             }

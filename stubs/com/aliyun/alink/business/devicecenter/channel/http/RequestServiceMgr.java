@@ -1,4 +1,4 @@
-// Stand-in for the device-center SDK's registry of request services, by name.
+// Stand-in for the device-center SDK's registry of request services, by name (null removes one).
 package com.aliyun.alink.business.devicecenter.channel.http;
 
 import com.aliyun.alink.business.devicecenter.channel.http.services.IRequestService;
@@ -15,7 +15,11 @@ public class RequestServiceMgr {
     }
 
     public void registerRequestService(String name, IRequestService service) {
-        services.put(name, service);
+        if (service == null) {
+            services.remove(name);
+        } else {
+            services.put(name, service);
+        }
     }
 
     public IRequestService getRequestService(String name) {

@@ -45,8 +45,9 @@ import okhttp3.Response;
  */
 public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProvisionRequestService {
 
-    private final String authCodeUrl = "https://openapi.aligenie.com/v1.0/ssp/getAuthCodeForSDK";
-    private final String validAuthCodeBindUrl = "https://openapi.aligenie.com/v1.0/ssp/validAuthCodeBindForExtUser";
+    // The OpenAPI host is a setting (system property soundbox.openapi.url), read when the service is made.
+    private final String authCodeUrl = System.getProperty("soundbox.openapi.url", "https://openapi.aligenie.com") + "/v1.0/ssp/getAuthCodeForSDK";
+    private final String validAuthCodeBindUrl = System.getProperty("soundbox.openapi.url", "https://openapi.aligenie.com") + "/v1.0/ssp/validAuthCodeBindForExtUser";
 
     private ApiRequestClient authCodeClient;
     private ApiRequestClient authResultClient;
@@ -152,7 +153,7 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
 
         }
 
-        String url = "https://openapi.aligenie.com/v1.0/ssp/getAuthCodeForSDK?ExtUserId=" + extUserId + "&ProductKey=" + productKey;
+        String url = authCodeUrl + "?ExtUserId=" + extUserId + "&ProductKey=" + productKey;
         ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode url = " + url);
 
         // 创建一个Request
@@ -337,7 +338,7 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
 
         }
 
-        String url = "https://openapi.aligenie.com/v1.0/ssp/validAuthCodeBindForExtUser?EncodeType=" + encodeType + "&EncodeKey=" + encodeKey
+        String url = validAuthCodeBindUrl + "?EncodeType=" + encodeType + "&EncodeKey=" + encodeKey
                 + "&ExtUserId=" + extUserId + "&ProductKey=" + productKey + "&AuthCode=" + authCode;
         ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult url = " + url);
 

@@ -40,9 +40,10 @@ import okhttp3.Response;
 public class OpenApiProvisionRequestService implements ISoundBoxProvisionRequestService {
 
     private final String TAG = "OpenApiProvisionRequestService";
-    private final String getCodeEnhanceUrl = "https://openapi.aligenie.com/v1.0/ssp/getCodeEnhance";
+    // The OpenAPI host is a setting (system property soundbox.openapi.url), read when the service is made.
+    private final String getCodeEnhanceUrl = System.getProperty("soundbox.openapi.url", "https://openapi.aligenie.com") + "/v1.0/ssp/getCodeEnhance";
 
-    private final String checkAuthCodeBindUrl = "https://openapi.aligenie.com/v1.0/ssp/checkAuthCodeBindForExt";
+    private final String checkAuthCodeBindUrl = System.getProperty("soundbox.openapi.url", "https://openapi.aligenie.com") + "/v1.0/ssp/checkAuthCodeBindForExt";
 
 
     @Override
