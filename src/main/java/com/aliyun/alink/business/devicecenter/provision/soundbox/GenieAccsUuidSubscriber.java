@@ -42,14 +42,14 @@ public class GenieAccsUuidSubscriber {
     }
 
     /**
-     * Expects data shaped like {"model":{"uuid":...}}; malformed JSON is reported as an empty
-     * string instead of throwing.
+     * Expects data shaped like {"model":{"uuid":...}}; malformed JSON, null data or a missing model
+     * is reported as an empty string instead of throwing.
      */
     private String parseUuid(String data) {
         try {
             JSONObject jsonObject = JSON.parseObject(data);
             return jsonObject.getJSONObject("model").getString("uuid");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             return "";
 
         }

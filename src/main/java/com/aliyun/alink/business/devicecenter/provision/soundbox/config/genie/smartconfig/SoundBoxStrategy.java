@@ -532,6 +532,12 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             // missing permission.
             hitConnectEvent("denied");
         }
+        // This runs on the request's thread: a result or stop that came while the channels started
+        // (the box may join over Wi-Fi before the music starts) must stop them too.
+        if (mProvisionFinished.get()) {
+            cancelConnectDevice();
+            return;
+        }
         // Results are polled only if some channel started. Otherwise provisioning fails with 3024
         // and the model value appended, e.g. for model 0, or model 4 with BLE unavailable.
         if (isDoingWifi || isDoingSound || isDoingBle) {
