@@ -1,10 +1,11 @@
-// Stand-in for a Tmall Genie sound box's BLE side. In range, it advertises the 16-bit service 9e20 with
-// its Wi-Fi MAC as service data and its trace id as a 32-bit service UUID, and takes one central's link
-// (aisble.BleManager). Its GATT service 9e20 has the write characteristic 9e30 and the notify
-// characteristic 9e34. It reassembles the frames [count, index, bytes...] written to 9e30 into the
-// provisioning packet [len][ssidLen][ssid][pwdLen][pwd][uidLen][uid][codeLen][code], answers "OK" on
-// 9e34, hands the packet on (join), then notifies its replies (by default "ERR:00": Wi-Fi and gateway
-// up). It can be set to answer other replies, to leave range when the packet arrives, or to fail writes.
+// Stand-in for a Tmall Genie sound box with BLE: the SoundBox, plus its BLE side. In range, it advertises
+// the 16-bit service 9e20 with its Wi-Fi MAC as service data and its trace id as a 32-bit service UUID,
+// and takes one central's link (aisble.BleManager). Its GATT service 9e20 has the write characteristic
+// 9e30 and the notify characteristic 9e34. It reassembles the frames [count, index, bytes...] written to
+// 9e30 into the provisioning packet, answers "OK" on 9e34, then notifies its replies one by one; on
+// "ERR:00" (Wi-Fi and gateway up, the default reply) it first takes the packet as SoundBox does (joins the
+// cloud with the auth code). It can be set to answer other replies, to leave range when the packet
+// arrives, or to fail writes.
 package genie;
 
 import android.bluetooth.BluetoothAdapter;
@@ -21,9 +22,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
-public class BleSoundBox {
+public class BleSoundBox extends SoundBox {
     public static final UUID SERVICE = uuid(0x9e20), WRITE = uuid(0x9e30), NOTIFY = uuid(0x9e34);
     private static final CopyOnWriteArrayList<BleSoundBox> AIR = new CopyOnWriteArrayList<>();
 
@@ -35,30 +35,28 @@ public class BleSoundBox {
     }
 
     public final BluetoothDevice device;
-    public final String wifiMac;
     public final String traceId = String.format("%08x", new Random().nextInt());
     public final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     /** Frames written to 9e30, in order. */
     public final List<byte[]> written = new CopyOnWriteArrayList<>();
-    /** Notified on 9e34 after "OK", one by one, for each packet taken. */
+    /** Notified on 9e34 after "OK", one by one, for each packet. */
     public volatile String[] replies = {"ERR:00"};
     public volatile boolean leaveOnPacket;
     /** GATT status of a write; not 0 fails it. */
     public volatile int writeStatus;
-    public volatile Consumer<byte[]> join = packet -> { };
     private Central link;
     private byte[][] parts;
     private byte[] taken;
 
-    public BleSoundBox(String bleAddress, String wifiMac) {
+    public BleSoundBox(GenieCloud cloud, String mac, String ssid, String password, String bleAddress) {
+        super(cloud, mac, ssid, password);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddress);
-        this.wifiMac = wifiMac;
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         service.addCharacteristic(new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
     }
 
-    static UUID uuid(long shortUuid) {
+    private static UUID uuid(long shortUuid) {
         return new UUID(0x1000L | shortUuid << 32, 0x800000805f9b34fbL);
     }
 
@@ -97,7 +95,7 @@ public class BleSoundBox {
         ad.put((byte) 3).put((byte) 0x03).putShort((short) 0x9e20);
         ad.put((byte) 5).put((byte) 0x05).putInt((int) Long.parseLong(traceId, 16));
         ad.put((byte) 9).put((byte) 0x16).putShort((short) 0x9e20);
-        for (String octet : wifiMac.split(":")) {
+        for (String octet : mac.split(":")) {
             ad.put((byte) Integer.parseInt(octet, 16));
         }
         return ad.array();
@@ -151,19 +149,21 @@ public class BleSoundBox {
             }
         }
         if (packet != null) {
-            onPacket(packet);
+            answer(packet);
         }
         return 0;
     }
 
-    private void onPacket(byte[] packet) {
+    private void answer(byte[] packet) {
         notify("OK");
         if (leaveOnPacket) {
             leaveRange();
             return;
         }
-        join.accept(packet);
         for (String reply : replies) {
+            if (reply.startsWith("ERR:00")) {
+                onPacket(packet);
+            }
             notify(reply);
         }
     }

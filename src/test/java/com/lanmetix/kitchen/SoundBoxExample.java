@@ -32,6 +32,7 @@ import com.aliyun.alink.business.devicecenter.provision.soundbox.discover.soundb
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +102,7 @@ public class SoundBoxExample {
         volatile DeviceInfo device;
         volatile DCErrorCode error;
         volatile boolean done;
+        final List<String> statuses = new CopyOnWriteArrayList<>();
 
         Run(IConfigStrategy strategy) {
             this.strategy = strategy;
@@ -109,6 +111,7 @@ public class SoundBoxExample {
         @Override
         public void onStatus(ProvisionStatus status) {
             System.out.println("status: " + status);
+            statuses.add(status.toString()); // the SDK's statuses are shared objects: keep what this one said
         }
 
         @Override
@@ -140,6 +143,9 @@ public class SoundBoxExample {
     static Run provision(LinkType type, DCConfigParams params) throws Exception {
         // SoundBoxStrategy(Context) registers the MTOP service itself when DCEnvHelper.hasMTopAbilitiAB().
         IConfigStrategy strategy = strategy(type);
+        if (params instanceof DCAlibabaConfigParams) {
+            ((DCAlibabaConfigParams) params).linkType = type; // the SDK fills in the link type it provisions
+        }
         if (params instanceof DCAlibabaConfigParams
                 && LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(((DCAlibabaConfigParams) params).linkUserType)) {
             ISoundBoxProvisionRequestService.registerRequestService(new OpenApiProvisionRequestService());

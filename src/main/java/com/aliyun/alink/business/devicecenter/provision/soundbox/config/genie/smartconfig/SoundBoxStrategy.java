@@ -344,6 +344,12 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             return;
         }
 
+        // 超时未收响应时，重试
+        mBaseHandler.removeMessages(WHAT_RETRY_QUERY_AUTH_CODE);
+        // If no answer arrives within 2 s, this fires as a failure and starts a retry. A late
+        // answer still adds its code and runs startProvision again, so mAuthCodes can hold several
+        // codes. Armed before the request, whose answer may come first on another thread.
+        mBaseHandler.sendEmptyMessageDelayed(WHAT_RETRY_QUERY_AUTH_CODE, 2 * 1000);
         GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(userId).build();
         requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String>() {
             @Override
@@ -357,13 +363,6 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 onGetAuthCodeFailed();
             }
         });
-
-        // 超时未收响应时，重试
-        mBaseHandler.removeMessages(WHAT_RETRY_QUERY_AUTH_CODE);
-        // If no answer arrives within 2 s, this fires as a failure and starts a retry. A late
-        // answer still adds its code and runs startProvision again, so mAuthCodes can hold several
-        // codes.
-        mBaseHandler.sendEmptyMessageDelayed(WHAT_RETRY_QUERY_AUTH_CODE, 2 * 1000);
 
     }
 
@@ -615,9 +614,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 mBleConfig = BleGenieSoundBoxConfig.getInstance();
             }
             final Context context = ContextHolder.getInstance().getAppContext();
-            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
-            // Set after startConfig, which drops a running session's callback. The callback is
-            // replaced on every start. deviceFound belongs to each callback, so
+            // The callback is replaced on every start. deviceFound belongs to each callback, so
             // device-found status is reported once per BLE start.
             mBleConfig.setCallback(new SoundBoxProvisionCallback() {
                 final AtomicBoolean deviceFound = new AtomicBoolean(false);
@@ -707,6 +704,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                 }
             });
+            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
             if (tempBleProvisionStart) {
                 ALog.i(TAG, "start ble provision");
             }

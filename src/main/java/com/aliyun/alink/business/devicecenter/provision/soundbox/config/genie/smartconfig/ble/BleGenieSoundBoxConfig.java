@@ -71,8 +71,8 @@ public class BleGenieSoundBoxConfig {
     private DCAlibabaConfigParams configParams = null;
     private int lastErrorCode = 0;
     /**
-     * Stays 3008 until discovery finds a matching device while a callback is set; that sets it to
-     * 0.
+     * 3008 until the session has its device: 0 from startConfig when the box is cached, or once
+     * discovery finds a matching device while a callback is set.
      */
     private int resultCode = 3008;
 
@@ -228,6 +228,7 @@ public class BleGenieSoundBoxConfig {
                     callback.onFailure(WiFiError.WIFI_SOUND_BOX_PORTAL.code, message,
                             null);
                 }
+                return;
             }
 
             // Replies that match nothing are ignored.
@@ -313,10 +314,11 @@ public class BleGenieSoundBoxConfig {
             return false;
         }
 
-        // stopConfig clears the callback. If a session is already running, a callback set before
-        // this call is lost, so setCallback must come afterwards.
+        // stopConfig clears the callback; the one set for this session before this call is kept.
         if (provisioning.get()) {
+            SoundBoxProvisionCallback kept = callback;
             stopConfig();
+            callback = kept;
         }
 
         provisioning.set(true);
@@ -325,6 +327,8 @@ public class BleGenieSoundBoxConfig {
         targetWifiMac = targetAddress;
         appContext = context.getApplicationContext();
         this.bleDevice = findCachedDevice(targetAddress);
+        resultCode = bleDevice == null ? 3008 : 0;
+        lastErrorCode = 0;
         // Built before either path, because both the direct connect and discovery's onDeviceFound
         // send this payload.
         this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, bindToken, ext);
