@@ -14,7 +14,7 @@ import com.pelvavik.RnBundle;
 
 public abstract class AsyncReactActivity extends Activity {
     public enum ScriptType {
-        ASSET, FILE
+        FILE
     }
 
     private ReactContext mReactContext;

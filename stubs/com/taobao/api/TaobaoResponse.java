@@ -4,5 +4,4 @@ package com.taobao.api;
 import java.io.Serializable;
 
 public abstract class TaobaoResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
 }

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Subscribe {
-    String[] tags() default {};
+    String[] tags();
 
-    ThreadMode threadMode() default ThreadMode.MAIN;
+    ThreadMode threadMode();
 }

@@ -7,11 +7,6 @@ public class JavaOnlyArray implements WritableArray {
     private final ArrayList<Object> mBacking = new ArrayList<>();
 
     @Override
-    public int size() {
-        return mBacking.size();
-    }
-
-    @Override
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> list = new ArrayList<>();
         for (Object value : mBacking) {
@@ -56,8 +51,4 @@ public class JavaOnlyArray implements WritableArray {
         mBacking.add(value);
     }
 
-    @Override
-    public String toString() {
-        return toArrayList().toString();
-    }
 }

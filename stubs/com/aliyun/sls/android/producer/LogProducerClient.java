@@ -10,9 +10,6 @@ public class LogProducerClient {
     private final LogProducerConfig mConfig;
 
     public LogProducerClient(LogProducerConfig config) throws LogProducerException {
-        if (config == null) {
-            throw new LogProducerException("config is null");
-        }
         mConfig = config;
     }
 

@@ -4,9 +4,6 @@ package com.taobao.api.internal.util;
 import com.taobao.api.ApiRuleException;
 
 public final class RequestCheckUtils {
-    private RequestCheckUtils() {
-    }
-
     public static void checkNotEmpty(String value, String fieldName) throws ApiRuleException {
         if (value == null || value.isEmpty()) {
             throw new ApiRuleException("missing-parameter", "Missing required parameter: " + fieldName);

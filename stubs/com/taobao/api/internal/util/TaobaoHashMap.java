@@ -4,8 +4,6 @@ package com.taobao.api.internal.util;
 import java.util.HashMap;
 
 public class TaobaoHashMap extends HashMap<String, String> {
-    private static final long serialVersionUID = 1L;
-
     @Override
     public String put(String key, String value) {
         return value == null ? null : super.put(key, value);

@@ -6,7 +6,6 @@ public class DCEnvHelper {
     public static volatile boolean tgEnv = true;
     /** The MTOP request service is available (the sound-box strategy registers it). */
     public static volatile boolean mtopAbility = true;
-    public static volatile boolean tgBleScanAbility = true;
 
     public static boolean isTgEnv() {
         return tgEnv;
@@ -17,6 +16,6 @@ public class DCEnvHelper {
     }
 
     public static boolean hasTGBleScanAbilityAB() {
-        return tgBleScanAbility;
+        return true;
     }
 }

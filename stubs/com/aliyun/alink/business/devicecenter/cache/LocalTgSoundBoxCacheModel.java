@@ -6,10 +6,8 @@ import com.alibaba.ailabs.iot.bluetoothlesdk.SmartSpeakerBLEDevice;
 
 public class LocalTgSoundBoxCacheModel {
     public final SmartSpeakerBLEDevice device;
-    public final BluetoothDeviceSubtype subtype;
 
     public LocalTgSoundBoxCacheModel(SmartSpeakerBLEDevice device, BluetoothDeviceSubtype subtype) {
         this.device = device;
-        this.subtype = subtype;
     }
 }
