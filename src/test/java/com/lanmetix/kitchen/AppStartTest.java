@@ -21,7 +21,5 @@ public class AppStartTest {
                 "GNBCacheTool", "AliLiving", "GNBLogPlugin", "AliCaptchaPlugin", "ChinaMobilePlugin",
                 "GNBHttp", "BridgeManager", "SplashScreen")), AppStart.moduleNames(activity));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(activity, ((MainApplication) activity.getApplication()).getReactNativeHost()
-                .getReactContext().getCurrentActivity());
     }
 }

@@ -4,6 +4,7 @@ import static com.lanmetix.kitchen.HttpJobsTest.http;
 import static com.lanmetix.kitchen.HttpJobsTest.login;
 import static com.lanmetix.kitchen.HttpJobsTest.result;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,20 @@ import com.aliyun.sls.android.producer.LogProducerClient;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.pelvavik.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +118,21 @@ public class BaseNativeJobsTest {
         host.call("HotUpdatePlugin", "download", bundle.get("url"), "0123456789abcdef0123456789abcdef", "demo", 3, 9);
         Map<String, Object> failed = awaitDownloadEnd();
         assertEquals("FAILED md5 error", failed.get("action") + " " + failed.get("message"));
+    }
+
+    @Test
+    public void unzipRefusesAnEntryThatLeavesTheBundleFolder() throws Exception {
+        File dir = Files.createTempDirectory("bundles").toFile();
+        File zip = new File(dir, "evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../escape.bundle"));
+            out.write(1);
+        }
+        try {
+            FileUtils.unzipFile(zip, new File(dir, "demo").getPath());
+            fail("unzipped an entry outside the destination");
+        } catch (IOException expected) {
+            assertFalse(new File(dir, "escape.bundle").exists());
+        }
     }
 }

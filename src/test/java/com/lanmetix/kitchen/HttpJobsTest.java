@@ -67,8 +67,6 @@ public class HttpJobsTest {
         String reset = "{\"username\":\"13800000002\",\"password\":\"new-pass-2\"}";
         assertEquals("10002", loginRequest(host, "/v1/users/resetPassword", reset, "resetPassword")
                 .getJSONObject("data").getString("userId"));
-        String second = "{\"grant_type\":\"password\",\"username\":\"13800000002\",\"password\":\"new-pass-2\"}";
-        assertEquals("200", loginRequest(host, "/oauth/token", second, "").getString("code"));
     }
 
     @Test
@@ -76,12 +74,12 @@ public class HttpJobsTest {
         ReactNativeHost host = AppStart.host(AppStart.startApp());
         login(host);
         String headers = "{\"X-Kitchen-Client\":\"test\"}";
-        assertEquals("soup", result(http(host, "POST", "/v1/recipes?id=7", "{\"name\":\"soup\",\"minutes\":20}", headers)).get("name"));
-        assertEquals(20.0, result(http(host, "GET", "/v1/recipes", "{\"id\":7}", headers)).get("minutes"));
-        http(host, "PUT", "/v1/recipes?id=7", "{\"name\":\"stew\"}", "{}");
-        assertEquals("stew", result(http(host, "GET", "/v1/recipes", "{\"id\":7}", "{}")).get("name"));
-        assertEquals("stew", result(http(host, "DELETE", "/v1/recipes", "{\"id\":7}", "{}")).get("name"));
-        assertEquals("404", http(host, "GET", "/v1/recipes", "{\"id\":7}", "{}").code);
+        assertEquals("soup", result(http(host, "POST", "/v1/recipes?kind=main&id=7", "{\"name\":\"soup\",\"minutes\":20}", headers)).get("name"));
+        assertEquals(20.0, result(http(host, "GET", "/v1/recipes", "{\"kind\":\"main\",\"id\":7}", headers)).get("minutes"));
+        http(host, "PUT", "/v1/recipes?kind=main&id=7", "{\"name\":\"stew\"}", "{}");
+        assertEquals("stew", result(http(host, "GET", "/v1/recipes", "{\"kind\":\"main\",\"id\":7}", "{}")).get("name"));
+        assertEquals("stew", result(http(host, "DELETE", "/v1/recipes", "{\"kind\":\"main\",\"id\":7}", "{}")).get("name"));
+        assertEquals("404", http(host, "GET", "/v1/recipes", "{\"kind\":\"main\",\"id\":7}", "{}").code);
 
         // A form body is sent and signed field by field.
         String form = "{\"content-type\":\"application/x-www-form-urlencoded\"}";

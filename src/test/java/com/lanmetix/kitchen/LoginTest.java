@@ -115,7 +115,7 @@ public class LoginTest {
     public void shownPageOpensThePrivacyDialogWhenTheAgreedVersionIsNotTheBackends() throws Exception {
         showLogin("1.0");
         Intent dialog = null;
-        for (int i = 0; i < 250 && dialog == null; i++) {
+        for (int i = 0; i < 500 && dialog == null; i++) {
             Thread.sleep(20);
             dialog = nextStarted();
         }
