@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.facebook.react.ReactNativeHost;
@@ -48,6 +50,18 @@ public class BaseNativeJobsTest {
         assertEquals(32, deviceId.length());
         assertEquals("1", JsPromise.call(host, "BaseNativePlugin", "bindPushCloudAccout", "10001").value);
         host.call("BaseNativePlugin", "unbindPushCloudAccout");
+        final String[] stillBound = {null};
+        PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
+            @Override
+            public void onSuccess(String account) {
+                stillBound[0] = account;
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+            }
+        });
+        assertEquals("", stillBound[0]);
 
         Map<String, Object> binding = new HashMap<>();
         binding.put("appKey", "204012345");
