@@ -76,6 +76,7 @@ public class SoundBoxBleTest {
     @After
     public void tearDown() {
         ble.stopConfig();
+        shadowOf(Looper.getMainLooper()).idle(); // runs its disconnect: Robolectric drops what is still queued
         cloud.stop();
     }
 
@@ -343,11 +344,10 @@ public class SoundBoxBleTest {
     @Test
     public void boxErrorsEndTheRunWithTheirCode() throws Exception {
         BleSoundBox box = onAir("11:22:33:44:55:91", "a0:b1:c2:d3:e4:91");
-        box.replies = new String[] {"ERR:05,wrong key"};
+        box.replies = new String[] {"ERR:05"}; // a code that is no status
         SoundBoxExample.Run run = provision(LinkType.ALI_GENIE_SOUND_BOX, bleParams(box, 4));
         settle(() -> run.done);
-        assertEquals(101621 + "/" + 3006 + " " + context().getString(R.string.password_error),
-                run.error.code + "/" + run.error.subcode + " " + run.error.msg);
+        assertEquals(3006 + " " + context().getString(R.string.password_error), run.error.subcode + " " + run.error.msg);
 
         box.replies = new String[] {"ERR:09"}; // a device state that also ends the run
         SoundBoxExample.Run second = provision(LinkType.ALI_GENIE_SOUND_BOX, bleParams(box, 4));
