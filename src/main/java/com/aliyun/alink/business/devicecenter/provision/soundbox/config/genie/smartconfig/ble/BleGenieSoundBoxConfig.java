@@ -532,6 +532,7 @@ public class BleGenieSoundBoxConfig {
         this.callback = null;
         this.sendData = null;
         retryCount.set(0);
+        if (reconnectFuture != null) { reconnectFuture.cancel(false); }
         bleClient.disconnectAndReset();
         bleDevice = null;
         targetWifiMac = null;
