@@ -10,14 +10,17 @@ public class JavaOnlyArray implements WritableArray {
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> list = new ArrayList<>();
         for (Object value : mBacking) {
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            list.add(value);
+            list.add(toJava(value));
         }
         return list;
+    }
+
+    /** A nested map or array as plain Java collections, as JavaScript would see it. */
+    static Object toJava(Object value) {
+        if (value instanceof ReadableMap) {
+            return ((ReadableMap) value).toHashMap();
+        }
+        return value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value;
     }
 
     @Override
@@ -50,5 +53,4 @@ public class JavaOnlyArray implements WritableArray {
     public void pushArray(ReadableArray value) {
         mBacking.add(value);
     }
-
 }

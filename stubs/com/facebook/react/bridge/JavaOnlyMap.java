@@ -12,13 +12,7 @@ public class JavaOnlyMap implements WritableMap {
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> entry : mBacking.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            map.put(entry.getKey(), value);
+            map.put(entry.getKey(), JavaOnlyArray.toJava(entry.getValue()));
         }
         return map;
     }
@@ -37,7 +31,6 @@ public class JavaOnlyMap implements WritableMap {
     public void putDouble(String key, double value) {
         mBacking.put(key, value);
     }
-
 
     @Override
     public void putString(String key, String value) {

@@ -532,7 +532,9 @@ public class BleGenieSoundBoxConfig {
         this.callback = null;
         this.sendData = null;
         retryCount.set(0);
-        if (reconnectFuture != null) { reconnectFuture.cancel(false); }
+        if (reconnectFuture != null) {
+            reconnectFuture.cancel(false);
+        }
         bleClient.disconnectAndReset();
         bleDevice = null;
         targetWifiMac = null;
