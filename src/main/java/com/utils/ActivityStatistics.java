@@ -65,7 +65,7 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activityStatistisc == 0) {
+        if (activityStatistisc == 0 && activity.isFinishing()) {
             System.exit(0);
         }
     }

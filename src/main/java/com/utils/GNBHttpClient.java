@@ -3,6 +3,7 @@ package com.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -141,7 +142,7 @@ public class GNBHttpClient {
             int i = 0;
             for (Object key : params.keySet()) {
                 i++;
-                String value = params.get(key).toString();
+                String value = Uri.encode(params.get(key).toString());
                 if (i == 1) {
                     url = url + "?" + key + "=" + value;
                 } else {
@@ -167,7 +168,7 @@ public class GNBHttpClient {
         String contentType = header.get("content-type").toString();
         if (contentType.equals("application/x-www-form-urlencoded")) {
 
-            FormBody.Builder builer = getBodyBuilder(GNBUtils.parseJSONObject((JSONObject) paramsMapObject));
+            FormBody.Builder builer = getBodyBuilder(GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
             formBody = builer.build();
 
         } else if (contentType.equals("multipart/form-data")) {
@@ -387,8 +388,8 @@ public class GNBHttpClient {
 
         }
 
-        LogHelper.write("path:\n" + path + "params:\n" + params + "toSignStrign:\n" + toSignStrign + "otherHeader:\n" + otherHeaders, "Sign");
-        Log.e("Sign", "path:\n" + path + "params:\n" + params + "toSignStrign:\n" + toSignStrign + "otherHeader:\n" + otherHeaders);
+        LogHelper.write("path:\n" + path, "Sign");
+        Log.e("Sign", "path:\n" + path);
 
         String sign = "";
         try {

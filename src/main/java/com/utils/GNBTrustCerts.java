@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.lanmetix.kitchen.R;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -15,7 +19,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class GNBTrustCerts implements X509TrustManager {
 
@@ -50,6 +57,17 @@ public class GNBTrustCerts implements X509TrustManager {
             if (!flag) {
                 throw new CertificateException("Invalid certificate!!!");
             }
+            // Its signatures must also lead to the bundled certificate.
+            try {
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                keyStore.load(null, null);
+                keyStore.setCertificateEntry("ca", ca);
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init(keyStore);
+                ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(x509Certificates, s);
+            } catch (KeyStoreException | NoSuchAlgorithmException | IOException e) {
+                throw new CertificateException(e);
+            }
         }
     }
 
@@ -75,7 +93,7 @@ public class GNBTrustCerts implements X509TrustManager {
     public static class GNBTrustHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return true;
+            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
         }
     }
 

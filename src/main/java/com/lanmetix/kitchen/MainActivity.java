@@ -154,6 +154,9 @@ public class MainActivity extends AsyncReactActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (currentActivity == this) {
+      currentActivity = null;
+    }
     Log.d("GNTestLog", "OnDestory");
 
   }

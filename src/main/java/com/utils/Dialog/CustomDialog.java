@@ -52,8 +52,10 @@ public class CustomDialog extends Dialog {
             dialog.findViewById(R.id.privacy_confirm_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Relies on DialogActivity still being the live instance, because killSelf
-                    // clears INSTANCE.
+                    // killSelf clears INSTANCE, so a second tap before the page is gone does nothing.
+                    if (DialogActivity.getDialogActivity() == null) {
+                        return;
+                    }
                     DialogActivity.getDialogActivity().closeDialog();
                     // Stores the agreement version the user accepted under the key named by the
                     // AGREE_FLAG string.
@@ -76,6 +78,9 @@ public class CustomDialog extends Dialog {
             dialog.findViewById(R.id.privacy_cancel_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (DialogActivity.getDialogActivity() == null) {
+                        return;
+                    }
                     DialogActivity.getDialogActivity().closeDialog();
                     // Declining saves nothing. It closes the dialog and asks in-process receivers
                     // to exit the app.

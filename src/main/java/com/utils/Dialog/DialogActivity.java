@@ -74,6 +74,7 @@ public class DialogActivity extends Activity {
         // Dismissing here keeps the dialog window from outliving its activity.
         if (dialogBuilder != null) {
             dialogBuilder.dismiss();
+            dialogBuilder = null;
         }
     }
 }

@@ -7,6 +7,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 public class GNBUncatchExceptionHandler implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     /**
      * 错误异常捕捉，收集错误堆栈信息
      */
@@ -24,5 +26,9 @@ public class GNBUncatchExceptionHandler implements Thread.UncaughtExceptionHandl
         String result = logs.toString();
         printWriter.close();
         LogHelper.writeWithSystem(result, "crash");
+        // Then the handler that was there before, which ends the app as usual.
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }

@@ -67,11 +67,14 @@ public class GNBMQTTClient {
 
     private void doConnectMQTT() {
         // Drop any earlier connection first, so a repeated startListener does not leave two
-        // clients under the same client ID. If disconnect throws, the old reference is still
-        // replaced below.
+        // clients under the same client ID. If disconnect or close throws, the old reference is
+        // still replaced below.
         if (mClient != null) {
             try {
-                mClient.disconnect();
+                if (mClient.isConnected()) {
+                    mClient.disconnect();
+                }
+                mClient.close();
                 mClient = null;
             } catch (MqttException e) {
                 e.printStackTrace();

@@ -30,9 +30,10 @@ class AliCaptchaPlugin : ReactContextBaseJavaModule {
             .setCanceledOnTouchOutside(true)
             .build()
         // The captcha shows a dialog, so it must run on the UI thread; with no current activity
-        // the `!!` throws before anything is shown.
-        mContext.currentActivity!!.runOnUiThread {
-            AlicomCaptcha4Client.getClient(mContext.currentActivity)
+        // the promise is rejected and nothing is shown.
+        val activity = mContext.currentActivity ?: return promise.reject("captcha", "no current activity")
+        activity.runOnUiThread {
+            AlicomCaptcha4Client.getClient(activity)
                 .init("YOUR_CAPTCHA_ID", alicomCaptchaConfig)
                 .addOnSuccessListener { isSuccess, msg ->
                     if (isSuccess) {

@@ -99,9 +99,8 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
             }
         }
 
-        if(locationProvider.isEmpty()){
-            promise.resolve("");
-        }else{
+        // Without the network provider obj holds 0/0, resolved below.
+        if(!locationProvider.isEmpty()){
             //没有定位权限时直接返回空
             if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
                     ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -271,7 +270,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
     private android.widget.Toast currentToast = null;
     @ReactMethod
     public void showToast(String message,String timeInterval){
-        currentToast = android.widget.Toast.makeText(mContext.getApplicationContext(),"",Integer.valueOf(timeInterval)*1000);
+        currentToast = android.widget.Toast.makeText(mContext.getApplicationContext(),"",Integer.valueOf(timeInterval)>2?Toast.LENGTH_LONG:Toast.LENGTH_SHORT);
         currentToast.setText(message);
         currentToast.show();
     }
@@ -383,6 +382,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
                 promise.resolve(enabled);
+                return;
             }
 
             enabled = locationMode != Settings.Secure.LOCATION_MODE_OFF;

@@ -256,6 +256,8 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
     try {
       content = response.body().string();
     } catch (IOException e) {
+      fetchError(e, promise);
+      return;
     }
     // Only a 401 whose error is "invalid_token" maps to 109008. Other 401 bodies and any non-200
     // body carrying a code go through the normal code handling, so the server's own code reaches

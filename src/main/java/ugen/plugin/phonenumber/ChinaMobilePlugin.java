@@ -85,6 +85,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
     private ReactApplicationContext mContext;
     private ReactEventManager mManager;
     private GNBHttpClient mHttpClient;
+    private BroadcastReceiver mExitReceiver;
 
     public ChinaMobilePlugin(@Nonnull ReactApplicationContext context) {
         super(context);
@@ -101,7 +102,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
         // Any local broadcast with this action closes the login page. Before initSDK there is no
         // page, and nothing happens.
         IntentFilter intent = new IntentFilter("com.lanmetix.kitchen.exitapp");
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver(){
+        LocalBroadcastManager.getInstance(context).registerReceiver(mExitReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 closeLogin();
@@ -559,6 +560,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mExitReceiver);
     }
 
     @Nonnull

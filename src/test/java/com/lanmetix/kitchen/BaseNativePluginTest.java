@@ -65,7 +65,7 @@ public class BaseNativePluginTest {
         host.call("BaseNativePlugin", "showToast", "已保存", "3");
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-        assertEquals(3000, toast.getDuration());
+        assertEquals(Toast.LENGTH_LONG, toast.getDuration());
         host.call("BaseNativePlugin", "hideToast");
         assertTrue(shadowOf(toast).isCancelled());
     }
@@ -169,13 +169,15 @@ public class BaseNativePluginTest {
     }
 
     @Test
-    public void startLocationWithoutAFixGivesZeroes() throws Exception {
+    public void startLocationWithoutAFixOrNetworkProviderGivesZeroes() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Map<String, Object> expected = new HashMap<>();
         expected.put("longitude", 0.0);
         expected.put("latitude", 0.0);
+        assertEquals(expected, ((ReadableMap) call("startLocation")).toHashMap());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         assertEquals(expected, ((ReadableMap) call("startLocation")).toHashMap());
     }
 
@@ -197,6 +199,16 @@ public class BaseNativePluginTest {
         assertEquals(false, call("getAlreadyBackground"));
         page.restart().resume();
         assertEquals(Arrays.asList(state("active"), state("background"), state("active")), sent("HOME_STATE"));
+    }
+
+    @Test
+    public void rotatingTheOnlyPageRecreatesItAndTheAppGoesOn() throws Exception {
+        Field count = ActivityStatistics.class.getDeclaredField("activityStatistisc");
+        count.setAccessible(true);
+        count.setInt(ActivityStatistics.getInstance(), 0);
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        page.recreate();
+        assertFalse(page.get().isFinishing());
     }
 
     private static Map<String, String> state(String state) {

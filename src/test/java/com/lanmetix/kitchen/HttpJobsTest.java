@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReadableMap;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,7 +47,8 @@ public class HttpJobsTest {
 
     @Test
     public void loginRefreshAndResetPasswordStoreTheTokens() throws Exception {
-        ReactNativeHost host = AppStart.host(AppStart.startApp());
+        MainActivity activity = AppStart.startApp();
+        ReactNativeHost host = AppStart.host(activity);
         JSONObject login = login(host);
         assertEquals("200", login.getString("code"));
         assertEquals("10001", login.getJSONObject("data").getString("userId"));
@@ -56,6 +58,8 @@ public class HttpJobsTest {
         JSONObject user = JSON.parseObject(stored(host, "GN_USER_MESSAGE"));
         assertEquals("10001", user.getString("userId"));
         assertFalse(user.containsKey("access_token"));
+        // The signing log keeps no credentials.
+        assertFalse(StorageAndLogJobsTest.read(new File(activity.getFilesDir(), "log/Sign.log")).contains("cook-pass-1"));
 
         assertEquals("200", loginRequest(host, "/oauth/token", "{}", "refreshToken").getString("code"));
         assertNotEquals(access, stored(host, "GN_ACCESS_TOKEN"));

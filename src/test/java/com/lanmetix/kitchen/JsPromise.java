@@ -9,7 +9,7 @@ import com.facebook.react.bridge.Promise;
 
 import java.util.Arrays;
 
-/** The JavaScript side of a module's promise: records how it settled; await() runs the main looper until then. */
+/** The JavaScript side of a module's promise: records how it settled (once only); await() runs the main looper until then. */
 public class JsPromise implements Promise {
     public volatile boolean settled;
     public volatile Object value;
@@ -18,15 +18,23 @@ public class JsPromise implements Promise {
 
     @Override
     public void resolve(Object value) {
+        assertUnsettled();
         this.value = value;
         settled = true;
     }
 
     @Override
     public void reject(String code, String message) {
+        assertUnsettled();
         this.code = code;
         this.message = message;
         settled = true;
+    }
+
+    private void assertUnsettled() {
+        if (settled) {
+            throw new AssertionError("promise settled twice");
+        }
     }
 
     @Override

@@ -162,5 +162,9 @@ public class LoginTest {
         host.call("AliCaptchaPlugin", "showCaptcha", cancel);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("captcha", cancel.await().code);
+
+        // With no page in front (the app in the background) it is rejected.
+        host.getReactContext().setCurrentActivity(null);
+        assertEquals("captcha", JsPromise.call(host, "AliCaptchaPlugin", "showCaptcha").code);
     }
 }

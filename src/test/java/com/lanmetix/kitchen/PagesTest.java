@@ -200,6 +200,7 @@ public class PagesTest {
         assertEquals("", PushServiceFactory.getCloudPushService().getDeviceId());
 
         dialog.findViewById(R.id.privacy_confirm_button).performClick();
+        dialog.findViewById(R.id.privacy_confirm_button).performClick(); // a quick second tap does nothing
         idle();
         assertEquals("2.1", stored(main.getString(R.string.AGREE_FLAG)));
         assertEquals(Collections.singletonList(Collections.singletonMap("passed", true)), sent("CTACheck"));

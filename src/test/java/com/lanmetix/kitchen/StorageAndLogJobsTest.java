@@ -2,6 +2,7 @@ package com.lanmetix.kitchen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.ReactNativeHost;
@@ -77,5 +78,16 @@ public class StorageAndLogJobsTest {
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("oven", new RuntimeException("door open")));
         String crash = read(new File(activity.getFilesDir(), "log/crash.log"));
         assertTrue(crash, crash.contains("IllegalStateException: oven") && crash.contains("door open") && crash.contains("app 1.0.0"));
+
+        // The crash then goes on to the handler that was there before (Android's ends the app).
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        try {
+            IllegalStateException burnt = new IllegalStateException("burnt");
+            new GNBUncatchExceptionHandler().uncaughtException(Thread.currentThread(), burnt);
+            assertSame(burnt, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
