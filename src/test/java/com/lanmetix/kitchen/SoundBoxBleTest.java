@@ -354,6 +354,11 @@ public class SoundBoxBleTest {
         settle(() -> second.done);
         assertTrue(second.statuses.toString(), second.statuses.get(second.statuses.size() - 1).contains("stateCode=3018"));
         assertEquals(3018, second.error.subcode);
+
+        box.replies = new String[] {"ERR:06,"}; // DHCP did not start; an empty detail
+        SoundBoxExample.Run third = provision(LinkType.ALI_GENIE_SOUND_BOX, bleParams(box, 4));
+        settle(() -> third.done);
+        assertEquals(3015 + " " + context().getString(R.string.device_open_dncp_failed), third.error.subcode + " " + third.error.msg);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -33,8 +34,10 @@ import com.aliyun.alink.business.devicecenter.provision.soundbox.GenieAccsSubscr
 import com.aliyun.alink.business.devicecenter.provision.soundbox.GenieAccsUuidSubscriber;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.WifiNetConfig;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.ISoundBoxProvisionRequestService;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.request.GetAuthCodeRequest;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.request.GetThirdAuthCodeRequest;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.response.GetThirdAuthCodeResp;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.mtop.DefaultMtopSoundBoxProvisionRequestService;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.openapi.OpenApiProvisionRequestService;
 
 import java.util.Arrays;
@@ -169,6 +172,76 @@ public class SoundBoxTest {
         assertEquals(cloud.device(box).uuid, device.deviceId);
         assertEquals("tourist-7", device.userId);
         assertEquals("a1GenieBox", device.productKey);
+    }
+
+    @Test
+    public void touristValuesWithPlusSlashAndEqualsReachTheCloudAsSigned() throws Exception {
+        DCAlibabaConfigParams p = thirdParty("tourists", "tourist+7/a=");
+        p.encodeKey = "k+e/y==";
+        DeviceInfo device = provision(LinkType.ALI_GENIE_SOUND_BOX, p).await().device;
+        assertEquals("genie:tourist+7/a=", box.userId);
+        assertEquals(cloud.device(box).uuid, device.deviceId);
+    }
+
+    @Test
+    public void aThirdPartyCodeThatComesAfterStopStartsNothing() throws Exception {
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DCAlibabaConfigParams p = thirdParty("tourists", "tourist-7");
+        p.genieProvisionModel = 4; // BLE alone, which without location permission would end in 3025
+        SoundBoxExample.Run run = provision(LinkType.ALI_GENIE_SOUND_BOX, p);
+        run.strategy.stopConfig(); // before the cloud's code comes
+        idleUntil(() -> run.done, 3000);
+        assertNull(run.error);
+    }
+
+    @Test
+    public void stoppingWhileTheAuthCodeIsAwaitedEndsItsRetries() throws Exception {
+        DCEnvHelper.mtopAbility = false; // the strategy keeps this service, which never answers
+        ISoundBoxProvisionRequestService.registerRequestService(new DefaultMtopSoundBoxProvisionRequestService() {
+            @Override
+            public void getAuthCode(GetAuthCodeRequest request, IRequestCallback<String> callback) {
+            }
+        });
+        SoundBoxExample.Run run = provision(LinkType.ALI_GENIE_SOUND_BOX, params(USER, "home", "home-pass", MAC, 1));
+        run.strategy.stopConfig();
+        idleUntil(() -> run.done, 3000); // 15 s on the looper: past every 2 s retry
+        assertNull(run.error);
+    }
+
+    static SoundBoxExample.Run again(SoundBoxExample.Run earlier, DCAlibabaConfigParams p) throws Exception {
+        p.linkType = LinkType.ALI_GENIE_SOUND_BOX;
+        SoundBoxExample.Run run = new SoundBoxExample.Run(earlier.strategy);
+        earlier.strategy.startConfig(run, p);
+        return run.await();
+    }
+
+    @Test
+    public void aSecondRunOnTheSameStrategyStartsAfresh() throws Exception {
+        // Its result queries ask about its own codes only.
+        SoundBoxExample.Run first = provision(LinkType.ALI_GENIE_SOUND_BOX, params(USER, "home", "home-pass", MAC, 1)).await();
+        assertEquals(cloud.device(box).uuid, first.device.deviceId);
+        DCAlibabaConfigParams wrong = params(USER, "home", "wrong-pass", MAC, 1);
+        wrong.timeout = 2;
+        assertError(101621, 3005, again(first, wrong));
+
+        // It has its own auth-code retries after a run that used them all.
+        signIn(null);
+        assertError(101621, 3004, again(first, params(USER, "home", "home-pass", MAC, 1)));
+        signIn(USER);
+        ISoundBoxProvisionRequestService.registerRequestService(new DefaultMtopSoundBoxProvisionRequestService() {
+            boolean failed;
+
+            @Override
+            public void getAuthCode(GetAuthCodeRequest request, IRequestCallback<String> callback) {
+                if (failed) {
+                    super.getAuthCode(request, callback);
+                } else {
+                    failed = true;
+                    callback.onFail(new DCError("FAIL_SYS_TIMEOUT", "no answer"), null);
+                }
+            }
+        });
+        assertEquals(cloud.device(box).uuid, again(first, params(USER, "home", "home-pass", MAC, 1)).device.deviceId);
     }
 
     @Test

@@ -68,6 +68,8 @@ public class AINetSoundConfig {
     }
 
     public synchronized void startEncodeAndPlayAudio(String ssId, String pw, String extra, String extra2) throws IOException {
+        // A start while clips still play ends them first.
+        stopPlayAudio();
         // With no native encoder, only the music plays, on the music stream.
         if (!isOk){
             playBgm(true);
@@ -128,10 +130,12 @@ public class AINetSoundConfig {
                         @Override
                         public void run() {
                             // After a stop, players is null, so a pending restart does nothing.
-                            if (players != null){
-                                int next = (idx + 1) % players.length;
-                                players[next].seekTo(0);
-                                players[next].start();
+                            synchronized (AINetSoundConfig.this) {
+                                if (players != null){
+                                    int next = (idx + 1) % players.length;
+                                    players[next].seekTo(0);
+                                    players[next].start();
+                                }
                             }
                         }
                     }, false, AUDIO_DELAY_MILLIS);
@@ -168,9 +172,12 @@ public class AINetSoundConfig {
                 // Errors are swallowed so every player still gets released.
                 try {
                     player.stop();
-                    player.release();
                 } catch (Throwable e){
 
+                } finally {
+                    if (player != null) {
+                        player.release();
+                    }
                 }
             }
             players = null;
@@ -181,11 +188,14 @@ public class AINetSoundConfig {
 
     private void restoreVolume() {
         // -1 means nothing was saved, or the read failed; in either case no volume is restored.
+        // A restored level is forgotten, so the next start saves the level of its own time.
         if (preMusicVolume != -1){
             VolumeController.getInstance(ctx).setStreamVolumeInt(AudioManager.STREAM_MUSIC, preMusicVolume);
+            preMusicVolume = -1;
         }
         if (preRingVolume != -1){
             VolumeController.getInstance(ctx).setStreamVolumeInt(AudioManager.STREAM_RING, preRingVolume);
+            preRingVolume = -1;
         }
     }
 
@@ -195,14 +205,19 @@ public class AINetSoundConfig {
         stopBgm();
         bgmPlayer = new MediaPlayer();
         bgmPlayer.setLooping(true);
+        // A level already saved by an earlier start is kept, so stop restores the user's own.
         if (evenUseMusic) {
-            preMusicVolume = VolumeController.getInstance(ctx).getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (preMusicVolume == -1) {
+                preMusicVolume = VolumeController.getInstance(ctx).getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
             bgmPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             VolumeController.getInstance(ctx).setStreamVolumeFloat(AudioManager.STREAM_MUSIC, 0.3f);
         } else {
             // Alongside the encoded clips, the music goes to the ring stream so the two do not
             // share the music volume.
-            preRingVolume =  VolumeController.getInstance(ctx).getStreamVolume(AudioManager.STREAM_RING);
+            if (preRingVolume == -1) {
+                preRingVolume = VolumeController.getInstance(ctx).getStreamVolume(AudioManager.STREAM_RING);
+            }
             bgmPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             VolumeController.getInstance(ctx).setStreamVolumeFloat(AudioManager.STREAM_RING, 0.3f);
         }

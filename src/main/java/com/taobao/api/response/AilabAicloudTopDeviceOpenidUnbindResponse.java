@@ -41,7 +41,7 @@ public class AilabAicloudTopDeviceOpenidUnbindResponse extends TaobaoResponse {
 		private Boolean model;
 
 		@ApiField("msg_info")
-		private Boolean msgInfo;
+		private String msgInfo;
 
 		@ApiField("success")
 		private Boolean success;
@@ -53,10 +53,10 @@ public class AilabAicloudTopDeviceOpenidUnbindResponse extends TaobaoResponse {
 			this.model = model;
 		}
 
-		public Boolean getMsgInfo() {
+		public String getMsgInfo() {
 			return msgInfo;
 		}
-		public void setMsgInfo(Boolean msgInfo) {
+		public void setMsgInfo(String msgInfo) {
 			this.msgInfo = msgInfo;
 		}
 

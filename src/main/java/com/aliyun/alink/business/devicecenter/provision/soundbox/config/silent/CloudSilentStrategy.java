@@ -178,7 +178,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
                 provisionErrorInfo = new DCErrorCode("BindFail", 101619).setMsg("请保证设备未断电且已处于配网状态").setSubcode(62003);
                 provisionResultCallback(null);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -135,9 +135,10 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
 
     @Override
     public void stopDiscover() {
-        // Cancels an in-flight request and drops the callback, so the next startDiscover creates a
-        // new one.
+        // Cancels an in-flight request and drops the callback and the listener, so the next
+        // startDiscover creates a new one and a result already posted reaches no one.
         getCloudSilentClient.cancelRequest();
         getCloudSilentCallback = null;
+        mListener = null;
     }
 }

@@ -112,5 +112,6 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
         // Stopping needs the same callback instance that started the scan, so this field must stay
         // the one passed to startLeScan.
         BLEScannerProxy.getInstance().stopScan(soundBoxScanCallback);
+        mListener = null;
     }
 }

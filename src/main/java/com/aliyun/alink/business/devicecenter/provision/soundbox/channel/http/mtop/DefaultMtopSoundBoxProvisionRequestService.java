@@ -10,6 +10,7 @@ import com.aliyun.alink.business.devicecenter.channel.http.DCError;
 import com.aliyun.alink.business.devicecenter.channel.http.IRequest;
 import com.aliyun.alink.business.devicecenter.channel.http.IRequestCallback;
 import com.aliyun.alink.business.devicecenter.log.ALog;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.UrlEncoder;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.ISoundBoxProvisionRequestService;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.request.GetAuthCodeRequest;
 import com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.request.GetAuthResultRequest;
@@ -153,7 +154,9 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
 
         }
 
-        String url = authCodeUrl + "?ExtUserId=" + extUserId + "&ProductKey=" + productKey;
+        // Each value is URL-encoded for the address only (null as the empty string that was signed).
+        String url = authCodeUrl + "?ExtUserId=" + (extUserId == null ? "" : UrlEncoder.encode(extUserId))
+                + "&ProductKey=" + (productKey == null ? "" : UrlEncoder.encode(productKey));
         ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode url = " + url);
 
         // 创建一个Request
@@ -338,8 +341,10 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
 
         }
 
-        String url = validAuthCodeBindUrl + "?EncodeType=" + encodeType + "&EncodeKey=" + encodeKey
-                + "&ExtUserId=" + extUserId + "&ProductKey=" + productKey + "&AuthCode=" + authCode;
+        // Each value is URL-encoded for the address only (null as the empty string that was signed).
+        String url = validAuthCodeBindUrl + "?EncodeType=" + UrlEncoder.encode(encodeType) + "&EncodeKey=" + UrlEncoder.encode(encodeKey)
+                + "&ExtUserId=" + (extUserId == null ? "" : UrlEncoder.encode(extUserId))
+                + "&ProductKey=" + (productKey == null ? "" : UrlEncoder.encode(productKey)) + "&AuthCode=" + UrlEncoder.encode(authCode);
         ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult url = " + url);
 
         // 创建一个Request

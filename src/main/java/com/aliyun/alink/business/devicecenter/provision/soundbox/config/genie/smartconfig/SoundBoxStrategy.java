@@ -180,8 +180,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         ALog.i(TAG, "startConfig() called with: callback = [" + callback + "], configParams = [" + configParams + "]");
         mConfigCallback = callback;
         // Reset here because stopConfig and success both set it. Without the reset, no callback of
-        // a new run would act.
+        // a new run would act. The retry count and the codes belong to one run too.
         mProvisionFinished.set(false);
+        mCurrentRetryTimes.set(0);
+        mAuthCodes.clear();
         if (!(configParams instanceof DCAlibabaConfigParams)) {
             provisionErrorInfo = new DCErrorCode("ParamsError", 101621)
                     .setMsg("参数错误").setSubcode(60204);
@@ -311,9 +313,12 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
 
     private void cancelConnectDevice() {
         ALog.w(TAG, "cancel connect device !!!");
-        // Removing the pending steps keeps a deferred Wi-Fi start from firing after stop.
+        // Removing the pending steps keeps a deferred Wi-Fi start, result poll or auth-code retry
+        // from firing after stop.
         mBaseHandler.removeMessages(WHAT_DELAY_WIFI_CONNECT_STEP1);
         mBaseHandler.removeMessages(WHAT_DELAY_WIFI_CONNECT_STEP2);
+        mBaseHandler.removeMessages(WHAT_DELAY_QUERY_AUTH_RESULT);
+        mBaseHandler.removeMessages(WHAT_RETRY_QUERY_AUTH_CODE);
         // Marks the run finished so late responses, ACCS pushes and late codes stop acting.
         mProvisionFinished.set(true);
         if (mNetConfig != null) {
@@ -449,6 +454,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
     }
 
     private void onGetThirdAuthCodeSuccess(GetThirdAuthCodeResp resp) {
+        // Drop codes that arrive after stopConfig or success, since both set mProvisionFinished.
+        if (mProvisionFinished.get()) {
+            return;
+        }
         mCurrentRetryTimes.set(0);
         ALog.i(TAG, "token = ***");
         // getThirdAuthResult refuses to run without this code. The Genie user id from the response
@@ -460,6 +469,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
 
     private void onGetAuthCodeFailed() {
         mBaseHandler.removeMessages(WHAT_RETRY_QUERY_AUTH_CODE);
+        // A failure that arrives after stopConfig or success requests no new code.
+        if (mProvisionFinished.get()) {
+            return;
+        }
         // mCurrentRetryTimes is shared by the auth-code attempts and the result polls. Failures 1
         // to 4 retry and the 5th gives up, so at most 5 code requests are made. A code that
         // arrives resets the counter to 0, so polling gets its full count.

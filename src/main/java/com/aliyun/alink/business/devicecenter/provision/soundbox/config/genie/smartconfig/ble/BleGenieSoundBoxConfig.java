@@ -248,9 +248,9 @@ public class BleGenieSoundBoxConfig {
                             String message = getErrorMessage(e.code);
                             String detail = null;
                             // The detail is the second comma field only. For example,
-                            // "ERR:05,abc,x" gives the detail "abc".
+                            // "ERR:05,abc,x" gives the detail "abc", and "ERR:05," gives "".
                             if (!TextUtils.isEmpty(wifiData) && wifiData.contains(",")) {
-                                String[] errors = wifiData.split(",");
+                                String[] errors = wifiData.split(",", -1);
                                 detail = errors[1];
                             }
                             // lastErrorCode changes only when a callback is set.
@@ -448,7 +448,7 @@ public class BleGenieSoundBoxConfig {
                 break;
 
             case 3015:
-                tip = appContext.getString(R.string.password_error);
+                tip = appContext.getString(R.string.device_open_dncp_failed);
                 break;
             case 3016:
                 tip = appContext.getString(R.string.device_dhcp_timeout);
