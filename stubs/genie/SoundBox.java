@@ -1,5 +1,5 @@
 // Stand-in for a Tmall Genie sound box waiting to be provisioned. It reads the provisioning packet
-// [len][ssidLen][ssid][pwdLen][pwd][uidLen][uid][codeLen][code] (UTF-8, as i.a builds it) from UDP
+// [len][ssidLen][ssid][pwdLen][pwd][uidLen][uid][codeLen][code] (UTF-8, as ProvisionPacket builds it) from UDP
 // datagrams on this machine, where WifiNetConfig sends, or from onPacket (any other channel's), joins
 // its home Wi-Fi when ssid and password are that network's, then joins the cloud with the auth code.
 // In silent mode it waits in the cloud's list and joins when the cloud sends it the match instruction.

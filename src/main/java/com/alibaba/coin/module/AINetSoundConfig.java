@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 
 import com.alibaba.ailabs.tg.utils.LogUtils;
 import com.aliyun.alink.business.devicecenter.log.ALog;
-import com.aliyun.alink.business.devicecenter.provision.soundbox.h;
-import com.aliyun.alink.business.devicecenter.provision.soundbox.i;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.PacketFragmenter;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.ProvisionPacket;
 import com.aliyun.alink.business.devicecenter.utils.ContextHolder;
 import com.aliyun.alink.linksdk.tools.ThreadTools;
 
@@ -75,11 +75,11 @@ public class AINetSoundConfig {
             playBgm(true);
             return;
         }
-        byte[] packet = i.a(ssId, pw, extra, extra2);
+        byte[] packet = ProvisionPacket.build(ssId, pw, extra, extra2);
         // Truncates to the length in the first byte. That byte must be 0..127, since a negative
         // length makes copyOf throw.
         byte[] packet2 = Arrays.copyOf(packet, packet[0]);
-        byte[][] packetFragments = h.a(packet2, 30);
+        byte[][] packetFragments = PacketFragmenter.split(packet2, 30);
 
         File[] audioFiles = new File[packetFragments.length];
 

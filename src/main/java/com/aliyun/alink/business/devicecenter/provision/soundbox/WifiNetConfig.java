@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Wi-Fi channel: sends each started packet (i.a's format) as a UDP datagram to host:port, every
+ * Wi-Fi channel: sends each started packet (ProvisionPacket's format) as a UDP datagram to host:port, every
  * INTERVAL_MS on its own thread, until stopConfig. The box only listens; the result comes from the
  * cloud poll. host and port default to the system properties soundbox.wifi.host (127.0.0.1) and
  * soundbox.wifi.port (18270).
@@ -34,7 +34,7 @@ public class WifiNetConfig {
     public synchronized void startConfig(String ssid, String pwd, String userId, String authCode) {
         byte[] packet;
         try {
-            packet = i.a(ssid, pwd, userId, authCode);
+            packet = ProvisionPacket.build(ssid, pwd, userId, authCode);
         } catch (IllegalArgumentException e) {
             ALog.e(TAG, e.getMessage());
             return;

@@ -6,8 +6,8 @@ import java.util.Arrays;
  * Splits a packet, in order, into fragments of at most maxLength bytes (the last may be shorter;
  * an empty packet gives no fragments).
  */
-public class h {
-    public static byte[][] a(byte[] data, int maxLength) {
+public class PacketFragmenter {
+    public static byte[][] split(byte[] data, int maxLength) {
         if (maxLength <= 0) {
             throw new IllegalArgumentException("maxLength " + maxLength);
         }

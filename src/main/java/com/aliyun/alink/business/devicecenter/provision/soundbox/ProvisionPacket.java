@@ -8,8 +8,8 @@ import java.nio.charset.Charset;
  * UTF-8 (null as empty), len counting every byte including itself. Its readers take byte 0 as a
  * signed length, so a packet over 127 bytes is refused with IllegalArgumentException.
  */
-public class i {
-    public static byte[] a(String ssid, String pwd, String userId, String authCode) {
+public class ProvisionPacket {
+    public static byte[] build(String ssid, String pwd, String userId, String authCode) {
         byte[][] fields = {utf8(ssid), utf8(pwd), utf8(userId), utf8(authCode)};
         int length = 1;
         for (byte[] field : fields) {
