@@ -67,7 +67,7 @@ public class AINetSoundConfig {
         return instance;
     }
 
-    public synchronized void startEncodeAndPlayAudio(String ssId, String pw, String extra, String extra2) throws IOException {
+    public synchronized void startEncodeAndPlayAudio(String ssId, String pw, String userId, String authCode) throws IOException {
         // A start while clips still play ends them first.
         stopPlayAudio();
         // With no native encoder, only the music plays, on the music stream.
@@ -75,11 +75,11 @@ public class AINetSoundConfig {
             playBgm(true);
             return;
         }
-        byte[] packet = ProvisionPacket.build(ssId, pw, extra, extra2);
+        byte[] packet = ProvisionPacket.build(ssId, pw, userId, authCode);
         // Truncates to the length in the first byte. That byte must be 0..127, since a negative
         // length makes copyOf throw.
-        byte[] packet2 = Arrays.copyOf(packet, packet[0]);
-        byte[][] packetFragments = PacketFragmenter.split(packet2, 30);
+        byte[] truncatedPacket = Arrays.copyOf(packet, packet[0]);
+        byte[][] packetFragments = PacketFragmenter.split(truncatedPacket, 30);
 
         File[] audioFiles = new File[packetFragments.length];
 

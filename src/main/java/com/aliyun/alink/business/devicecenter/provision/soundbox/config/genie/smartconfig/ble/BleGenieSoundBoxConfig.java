@@ -302,12 +302,12 @@ public class BleGenieSoundBoxConfig {
      * @param context       上下文
      * @param ssid          ssid
      * @param pwd           pwd
-     * @param bindToken     绑定token
-     * @param ext           ext
+     * @param userId        user id
+     * @param authCode      auth code
      * @param targetAddress 目标地址
      * @return true/false
      */
-    public boolean startConfig(Context context, String ssid, String pwd, String bindToken, String ext,
+    public boolean startConfig(Context context, String ssid, String pwd, String userId, String authCode,
                                String targetAddress) {
         // Returns false without changing any state.
         if (isBleUnavailable(context)) {
@@ -331,7 +331,7 @@ public class BleGenieSoundBoxConfig {
         lastErrorCode = 0;
         // Built before either path, because both the direct connect and discovery's onDeviceFound
         // send this payload.
-        this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, bindToken, ext);
+        this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, userId, authCode);
         EnumSet<DiscoveryType> discoveryTypes;
         // When the cache has no match, discovery takes over and onDeviceFound connects.
         if (this.bleDevice == null) {
