@@ -35,7 +35,7 @@ public class AINetSoundConfig {
      * Set to false when the native library fails to load. Playback then falls back to background
      * music only.
      */
-    private static boolean isOk = true;
+    private static boolean encoderLoaded = true;
     private static final int AUDIO_DELAY_MILLIS = 1500;
 
     static {
@@ -43,7 +43,7 @@ public class AINetSoundConfig {
             System.loadLibrary("AWT_Generator");
         }catch (LinkageError error){
             error.printStackTrace();
-            isOk = false;
+            encoderLoaded = false;
         }
 
     }
@@ -71,7 +71,7 @@ public class AINetSoundConfig {
         // A start while clips still play ends them first.
         stopPlayAudio();
         // With no native encoder, only the music plays, on the music stream.
-        if (!isOk){
+        if (!encoderLoaded){
             playBgm(true);
             return;
         }

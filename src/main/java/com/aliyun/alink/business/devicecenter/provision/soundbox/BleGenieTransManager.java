@@ -259,10 +259,10 @@ public class BleGenieTransManager extends BleManager<BleManagerCallbacks> implem
     public void sendPdu(byte[] data) {
         Log.v("BleGenieTransManager", "sendPdu: " + HexUtils.bytesToHexString(data));
         // Ceiling division. For example, 600 bytes with mtu 252 gives 3 chunks of 252, 252 and 96.
-        int pduLength = (data.length + mtu - 1) / mtu;
-        if (pduLength > 1) {
+        int pduCount = (data.length + mtu - 1) / mtu;
+        if (pduCount > 1) {
             int offset = 0;
-            for (int i = 0; i < pduLength; i++) {
+            for (int i = 0; i < pduCount; i++) {
                 byte[] bytes = data;
                 int frameLength = Math.min(bytes.length - offset, mtu);
                 final byte[] frame = new byte[frameLength];

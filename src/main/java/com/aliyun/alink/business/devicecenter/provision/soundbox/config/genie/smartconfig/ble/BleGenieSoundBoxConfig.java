@@ -138,9 +138,9 @@ public class BleGenieSoundBoxConfig {
     private IBLEConnectionStateListener connectionStateListener = new IBLEConnectionStateListener() {
 
         @Override
-        public void onBLEConnectionStateChanged(BluetoothDevice device, int i) {
-            ALog.i("BleGenieSoundBoxConfig", "onBLEConnectionStateChanged: " + device.getAddress() + ", i = " + i);
-            switch (i) {
+        public void onBLEConnectionStateChanged(BluetoothDevice device, int state) {
+            ALog.i("BleGenieSoundBoxConfig", "onBLEConnectionStateChanged: " + device.getAddress() + ", state = " + state);
+            switch (state) {
                 // Every disconnect is reported as -3026, even when no reconnect follows.
                 case BluetoothProfile.STATE_DISCONNECTED:
                     if (callback != null) {
@@ -207,11 +207,11 @@ public class BleGenieSoundBoxConfig {
         }
 
         @Override
-        public void onDataWritten(BluetoothDevice device, int type, byte[] data) {
+        public void onDataWritten(BluetoothDevice device, int mtu, byte[] data) {
         }
 
         @Override
-        public void onDataReceived(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+        public void onDataReceived(BluetoothDevice bluetoothDevice, int mtu, byte[] bytes) {
             // Decoded with the platform default charset.
             String wifiData = new String(bytes);
             ALog.i("BleGenieSoundBoxConfig", "onDataReceivedFromBox: " + wifiData);
@@ -412,8 +412,8 @@ public class BleGenieSoundBoxConfig {
      * Each call counts toward the 3-attempt reconnect limit. It stops discovery so that no second
      * device found later starts another connect. configParams must already be set.
      */
-    private void connectDevice(SmartSpeakerBLEDevice mScanDevice, byte[] sendData) {
-        ALog.i("BleGenieSoundBoxConfig", "try to connect device " + mScanDevice.getWifiMacAddress());
+    private void connectDevice(SmartSpeakerBLEDevice scanDevice, byte[] sendData) {
+        ALog.i("BleGenieSoundBoxConfig", "try to connect device " + scanDevice.getWifiMacAddress());
         connectStartTime = System.currentTimeMillis();
         LinkUtHelper.connectEvent("sdk_bluetooth_connect_start",
                 new UtLinkInfo(this.configParams.userId, this.configParams.productKey,
@@ -421,7 +421,7 @@ public class BleGenieSoundBoxConfig {
         LocalDeviceMgr.getInstance().stopDiscovery();
         retryCount.incrementAndGet();
         bleClient.setPayload(sendData);
-        bleClient.connect(mScanDevice.getBluetoothDevice()).retry(10, 1500).enqueue();
+        bleClient.connect(scanDevice.getBluetoothDevice()).retry(10, 1500).enqueue();
     }
 
     /**
