@@ -99,9 +99,7 @@ public class AIBluetoothDevice  {
      * {"scanProductKey":"","type":"VOICE_DEVICE"}.
      */
     public String resolve2Params(){
-        JsonClass jsonObject = new JsonClass(TextUtils.isEmpty(netConfigFlag) ? "" : netConfigFlag, "VOICE_DEVICE");
-
-        return JSON.toJSONString(jsonObject);
+        return JSON.toJSONString(new JsonClass(TextUtils.isEmpty(netConfigFlag) ? "" : netConfigFlag, "VOICE_DEVICE"));
     }
 
     public BluetoothDeviceWrapper getUnityBluetoothDeviceWrapper() {

@@ -99,13 +99,11 @@ public class AINetSoundConfig {
             System.arraycopy(packetFragments[i], 0, audioPayload, 2, packetFragments[i].length);
             // Clips are written to the cache dir as encoded_1.wav, encoded_2.wav, and so on.
             // genAudioFile returns null if the native call fails.
-            File audioFile = genAudioFile(audioPayload, "encoded_" + (i+1) + ".wav");
-            audioFiles[i] = audioFile;
+            audioFiles[i] = genAudioFile(audioPayload, "encoded_" + (i+1) + ".wav");
 
         }
 
 
-        int loopTime = audioFiles.length - 2;
         players = new MediaPlayer[audioFiles.length];
         logI("audioFiles.length is " + audioFiles.length);
 

@@ -263,10 +263,9 @@ public class BleGenieTransManager extends BleManager<BleManagerCallbacks> implem
         if (pduCount > 1) {
             int offset = 0;
             for (int i = 0; i < pduCount; i++) {
-                byte[] bytes = data;
-                int frameLength = Math.min(bytes.length - offset, mtu);
+                int frameLength = Math.min(data.length - offset, mtu);
                 final byte[] frame = new byte[frameLength];
-                System.arraycopy(bytes, offset, frame, 0, frameLength);
+                System.arraycopy(data, offset, frame, 0, frameLength);
                 offset += frame.length;
                 writeChunk(frame);
             }

@@ -332,11 +332,9 @@ public class BleGenieSoundBoxConfig {
         // Built before either path, because both the direct connect and discovery's onDeviceFound
         // send this payload.
         this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, userId, authCode);
-        EnumSet<DiscoveryType> discoveryTypes;
         // When the cache has no match, discovery takes over and onDeviceFound connects.
         if (this.bleDevice == null) {
-            discoveryTypes = EnumSet.of(DiscoveryType.GENIE_SOUND_BOX);
-            LocalDeviceMgr.getInstance().startDiscovery(appContext, discoveryTypes, null, discoveryListener);
+            LocalDeviceMgr.getInstance().startDiscovery(appContext, EnumSet.of(DiscoveryType.GENIE_SOUND_BOX), null, discoveryListener);
         } else {
             //直接连接
             connectDevice(this.bleDevice, this.sendData);
