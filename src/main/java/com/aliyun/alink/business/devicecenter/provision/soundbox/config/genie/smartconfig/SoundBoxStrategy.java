@@ -206,9 +206,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     public void onData(String data) {
                         // An ACCS push only triggers one extra result query; the timed polling
                         // goes on independently.
-                        boolean getResultOver = mProvisionFinished.get();
-                        ALog.i(TAG, "onReceiveAccsMsg: provisionFinished = " + getResultOver + "， uuid " + data);
-                        if (!getResultOver) {
+                        boolean provisionFinished = mProvisionFinished.get();
+                        ALog.i(TAG, "onReceiveAccsMsg: provisionFinished = " + provisionFinished + "， uuid " + data);
+                        if (!provisionFinished) {
                             if (LinkUserType.LINK_USER_TYPE_TOURISTS.getUserType().equals(mConfigParams.linkUserType)
                                     || LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(mConfigParams.linkUserType)) {
                                 getThirdAuthResult(mExtUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
@@ -241,22 +241,22 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                     return;
                 }
-                int tempCode = mBleConfig.getResultCode();
-                String tempMatchTimeout = null;
+                int bleResultCode = mBleConfig.getResultCode();
+                String errorMsg = null;
                 int errorSubCode = 3008;
                 // A BLE result code of 3008 keeps sub-code 3008 with the scan message. Otherwise
                 // the last BLE error is mapped: -4000, 3031 and 3032 give 3005 with the timeout
                 // message; 3027 gives 3013; 3028 to 3030 pass through; anything else gives 3025.
                 // The mapped cases other than 3005 carry no message.
-                if (tempCode == 3008) {
-                    tempMatchTimeout = appContext.getString(R.string.query_provision_scan_not);
+                if (bleResultCode == 3008) {
+                    errorMsg = appContext.getString(R.string.query_provision_scan_not);
                 } else {
                     int errorCode = mBleConfig.getLastErrorCode();
                     switch (errorCode) {
                         case -4000:
                         case 3031:
                         case 3032:
-                            tempMatchTimeout = appContext.getString(R.string.query_provision_result_timeout);
+                            errorMsg = appContext.getString(R.string.query_provision_result_timeout);
                             errorSubCode = 3005;
                             break;
                         case 3027:
@@ -276,7 +276,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                             break;
                     }
                 }
-                provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621, errorSubCode, tempMatchTimeout);
+                provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621, errorSubCode, errorMsg);
                 provisionResultCallback(null);
             }
         });
@@ -339,8 +339,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
     }
 
 
-    private void getAuthCode(String userId) {
-        ALog.i(TAG, "getAuthCode: " + userId);
+    private void getAuthCode(String deviceId) {
+        ALog.i(TAG, "getAuthCode: " + deviceId);
         ISoundBoxProvisionRequestService requestService = (ISoundBoxProvisionRequestService) RequestServiceMgr.getInstance().getRequestService("soundBoxProvisionRequestService");
         if (requestService == null) {
             ALog.e(TAG, "soundBoxProvisionRequestService is null");
@@ -355,7 +355,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // answer still adds its code and runs startProvision again, so mAuthCodes can hold several
         // codes. Armed before the request, whose answer may come first on another thread.
         mBaseHandler.sendEmptyMessageDelayed(WHAT_RETRY_QUERY_AUTH_CODE, 2 * 1000);
-        GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(userId).build();
+        GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(deviceId).build();
         requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String>() {
             @Override
             public void onSuccess(String authCode) {
@@ -427,8 +427,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // failed attempt.
         requestService.getThirdAuthCode(thirdAuthCodeRequest, new IRequestCallback<GetThirdAuthCodeResp>() {
             @Override
-            public void onSuccess(GetThirdAuthCodeResp authCode) {
-                onGetThirdAuthCodeSuccess(authCode);
+            public void onSuccess(GetThirdAuthCodeResp resp) {
+                onGetThirdAuthCodeSuccess(resp);
             }
 
             @Override
@@ -645,9 +645,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                             // does not contain uuidTag. For example
                             // "1a2b3c4d-aaaa-bbbb-cccc-dddddddddddd" gives "1a2b3c4d". Without
                             // one, the status goes out with no trace id.
-                            for (ParcelUuid uuiiid : device.getScanRecord().getServiceUuids()) {
-                                if (uuiiid != null && !uuiiid.getUuid().toString().contains(uuidTag)) {
-                                    traceId = uuiiid.getUuid().toString().split("-")[0];
+                            for (ParcelUuid serviceUuid : device.getScanRecord().getServiceUuids()) {
+                                if (serviceUuid != null && !serviceUuid.getUuid().toString().contains(uuidTag)) {
+                                    traceId = serviceUuid.getUuid().toString().split("-")[0];
                                     break;
                                 }
                             }
@@ -717,11 +717,11 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                 }
             });
-            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
-            if (tempBleProvisionStart) {
+            boolean bleStarted = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
+            if (bleStarted) {
                 ALog.i(TAG, "start ble provision");
             }
-            return tempBleProvisionStart;
+            return bleStarted;
         } else {
             ALog.e(TAG, "BLE NetConfig from Version 19");
             return false;
