@@ -192,11 +192,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         }
         // [TrackData]
         DCUserTrack.addTrackData("provisionStarted", "true");
-        String timeout = appContext.getString(R.string.query_provision_result_timeout);
         // Start with the timeout error. Later steps replace it, and success clears it to null.
         // Sub-code 3005 matches the one onTimeout uses for -4000, 3031 and 3032.
         provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101621,
-                3005, timeout);
+                3005, appContext.getString(R.string.query_provision_result_timeout));
         mConfigParams = (DCAlibabaConfigParams) configParams;
         BleGenieSoundBoxConfig.getInstance().setConfigParams(mConfigParams);
         if (DCEnvHelper.isTgEnv()) {
@@ -251,8 +250,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 if (bleResultCode == 3008) {
                     errorMsg = appContext.getString(R.string.query_provision_scan_not);
                 } else {
-                    int errorCode = mBleConfig.getLastErrorCode();
-                    switch (errorCode) {
+                    switch (mBleConfig.getLastErrorCode()) {
                         case -4000:
                         case 3031:
                         case 3032:
@@ -355,8 +353,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // answer still adds its code and runs startProvision again, so mAuthCodes can hold several
         // codes. Armed before the request, whose answer may come first on another thread.
         mBaseHandler.sendEmptyMessageDelayed(WHAT_RETRY_QUERY_AUTH_CODE, 2 * 1000);
-        GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(deviceId).build();
-        requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String>() {
+        requestService.getAuthCode(GetAuthCodeRequest.builder().deviceId(deviceId).build(), new IRequestCallback<String>() {
             @Override
             public void onSuccess(String authCode) {
                 onGetAuthCodeSuccess(authCode);
@@ -485,9 +482,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             }
         } else {
             stopConfig();
-            String timeout = appContext.getString(R.string.fetch_auth_code_too_many_times);
             provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621)
-                    .setMsg(timeout).setSubcode(3004);
+                    .setMsg(appContext.getString(R.string.fetch_auth_code_too_many_times)).setSubcode(3004);
             provisionResultCallback(null);
         }
     }
@@ -511,12 +507,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             ALog.e(TAG, "BLE is not supported by MI 2S");
             ble = false;
         } else {
-            boolean hasPermission = RuntimePermissionUtils.hasPermission(context, RuntimePermissionUtils.Permission.LOCATION);
-            if (!hasPermission) {
+            if (!RuntimePermissionUtils.hasPermission(context, RuntimePermissionUtils.Permission.LOCATION)) {
                 if (ble && !wifi && !sound) {
                     stopConfig();
-                    String androidMsg = appContext.getString(R.string.provision_exception);
-                    provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3025, androidMsg);
+                    provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3025, appContext.getString(R.string.provision_exception));
                     provisionResultCallback(null);
                     return;
                 } else {
@@ -557,9 +551,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             mBaseHandler.sendEmptyMessageDelayed(WHAT_DELAY_QUERY_AUTH_RESULT, mTimeSlice);
         } else {
             stopConfig();
-            String androidMsg = appContext.getString(R.string.provision_exception);
             provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3024,
-                    androidMsg + ", 设备类型" + model);
+                    appContext.getString(R.string.provision_exception) + ", 设备类型" + model);
             provisionResultCallback(null);
         }
     }
@@ -689,16 +682,13 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     // Device-state codes report their code and buffer and also continue, except
                     // 3018. Every other code ends provisioning with that code as the sub-code.
                     if (what == 3026) {
-                        ProvisionStatus status = ProvisionStatus.PORTAL_NEED_USER_TO_MANUALLY;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.PORTAL_NEED_USER_TO_MANUALLY);
                         return;
                     } else if (what == -3026) {
-                        ProvisionStatus status = ProvisionStatus.BLE_NEED_DISCONNECT;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.BLE_NEED_DISCONNECT);
                         return;
                     } else if (what == 3032) {
-                        ProvisionStatus status = ProvisionStatus.BLE_NEED_CONNECT_SUCCESS;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.BLE_NEED_CONNECT_SUCCESS);
                         return;
                     } else if (isDeviceState(what)) {
                         ProvisionStatus status = ProvisionStatus.BLE_NEED_CONNECT_STATE;
@@ -751,8 +741,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             provisionResultCallback(null);
             return;
         }
-        GetAuthResultRequest getAuthResultRequest = GetAuthResultRequest.builder().authCodes(mAuthCodes).build();
-        requestService.getAuthResult(getAuthResultRequest, new IRequestCallback<GetAuthResultResponse>() {
+        requestService.getAuthResult(GetAuthResultRequest.builder().authCodes(mAuthCodes).build(), new IRequestCallback<GetAuthResultResponse>() {
             @Override
             public void onSuccess(GetAuthResultResponse resp) {
                 onGetAuthResultSuccess(resp);
