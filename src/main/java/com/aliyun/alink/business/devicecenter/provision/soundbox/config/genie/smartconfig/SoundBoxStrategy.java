@@ -571,7 +571,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             // With BLE also requested, Wi-Fi is held back for DELAY_WIFI_CONNECT_STEP1 (20 s) when
             // BLE can reach the device: the API is above 18 with a known MAC, or BLE is already
             // connected. Otherwise Wi-Fi starts at once.
-            if ((Build.VERSION.SDK_INT > 18 && !TextUtils.isEmpty(mMac)) || (mBleConfig != null && mBleConfig.isDeviceConnected())) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && !TextUtils.isEmpty(mMac)) || (mBleConfig != null && mBleConfig.isDeviceConnected())) {
                 hitConnectEvent("wifi_3s");
                 ALog.i(TAG, "start wifi provision 3s later");
                 mBaseHandler.sendEmptyMessageDelayed(WHAT_DELAY_WIFI_CONNECT_STEP1, DELAY_WIFI_CONNECT_STEP1);
@@ -596,7 +596,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 ALog.i(TAG, "start sound provision");
                 mSoundConfig.startEncodeAndPlayAudio(ssid, pwd, userId, authCode);
                 return true;
-            } else if (Build.VERSION.SDK_INT <= 18 || TextUtils.isEmpty(mMac) && (mBleConfig == null || !mBleConfig.isDeviceConnected())) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 || TextUtils.isEmpty(mMac) && (mBleConfig == null || !mBleConfig.isDeviceConnected())) {
                 ALog.i(TAG, "start sound provision");
                 mSoundConfig.startEncodeAndPlayAudio(ssid, pwd, userId, authCode);
                 return true;
