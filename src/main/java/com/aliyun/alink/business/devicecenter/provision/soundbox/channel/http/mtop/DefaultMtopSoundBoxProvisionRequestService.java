@@ -193,9 +193,9 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
                 String message = response.message();
                 // The body can be read only once, and string() consumes it, so the same text is
                 // used for the log line and for parsing.
-                String string = response.body().string();
+                String body = response.body().string();
 
-                ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode x-acs-request-id" + xRequestId + ", string = " + string + ", code = " + code + ", message = " + message);
+                ALog.i("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode x-acs-request-id" + xRequestId + ", string = " + body + ", code = " + code + ", message = " + message);
                 // There are two success levels: the HTTP status must be 200 and the JSON field
                 // Code must be the string "200". Either one failing reports 101608.
                 if (code == 200) {
@@ -205,10 +205,10 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
                         // A malformed body, or a missing Result object, throws inside this try and
                         // ends in the catch, which reports 101608 with the HTTP reason phrase
                         // rather than crashing the OkHttp thread.
-                        jsonObject = JSONObject.parseObject(string);
-                        String code1 = jsonObject.getString("Code");
-                        String message1 = jsonObject.getString("Message");
-                        if ("200".equals(code1)) {
+                        jsonObject = JSONObject.parseObject(body);
+                        String bizCode = jsonObject.getString("Code");
+                        String bizMessage = jsonObject.getString("Message");
+                        if ("200".equals(bizCode)) {
                             JSONObject result = jsonObject.getJSONObject("Result");
                             // If AuthCode or GenieUserId is absent from Result, getString yields
                             // null and the response is built with that null, not treated as
@@ -222,8 +222,8 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
                             callback.onSuccess(getThirdAuthCodeResp);
 
                         } else {
-                            ALog.e("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode onResponse fail " + message1);
-                            callback.onFail(new DCError(String.valueOf(101608), message1), null);
+                            ALog.e("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode onResponse fail " + bizMessage);
+                            callback.onFail(new DCError(String.valueOf(101608), bizMessage), null);
                         }
                     } catch (Exception e) {
                         ALog.e("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthCode onResponse fail " + e.getMessage());
@@ -376,18 +376,18 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
 
                 String xRequestId = response.header("x-acs-request-id");
                 String message = response.message();
-                String string = response.body().string();
+                String body = response.body().string();
 
-                ALog.d("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult x-acs-request-id = " + xRequestId + ", string = " + string+", code = " + code + ", message = " + message);
+                ALog.d("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult x-acs-request-id = " + xRequestId + ", string = " + body+", code = " + code + ", message = " + message);
                 // HTTP status and the JSON Code are both checked here as well. Non-200 results are
                 // reported as "unknown", while a parse exception is reported as 101604.
                 if (code == 200) {
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = JSONObject.parseObject(string);
-                        String code1 = jsonObject.getString("Code");
-                        String message1 = jsonObject.getString("Message");
-                        if ("200".equals(code1)) {
+                        jsonObject = JSONObject.parseObject(body);
+                        String bizCode = jsonObject.getString("Code");
+                        String bizMessage = jsonObject.getString("Message");
+                        if ("200".equals(bizCode)) {
                             String result = jsonObject.getString("Result");
                             // Result is read as raw text and mapped by field name onto
                             // GetThirdAuthResultResponse, so renaming fields in that class changes
@@ -396,7 +396,7 @@ public class DefaultMtopSoundBoxProvisionRequestService implements ISoundBoxProv
                             callback.onSuccess(getThirdAuthResultResponse);
 
                         } else {
-                            ALog.e("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult onResponse fail " + message1);
+                            ALog.e("DefaultMtopSoundBoxProvisionRequestService", "getThirdAuthResult onResponse fail " + bizMessage);
                             callback.onFail(new DCError("unknown", "getThirdAuthResult success but data or model is empty"), null);
                         }
                     } catch (Exception e) {
