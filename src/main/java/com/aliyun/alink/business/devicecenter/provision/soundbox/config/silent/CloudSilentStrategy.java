@@ -225,7 +225,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
 
     private void connectSilentDevice() {
         //设置接口结果返回回调
-        getConnectResult();
+        initConnectCloudSilentCallback();
         ConnectSilentDeviceRequest connectSilentDeviceRequest = new ConnectSilentDeviceRequest();
         connectSilentDeviceRequest.setAuthInfo(UserManager.getInstance().getAuthInfoStr());
         connectSilentDeviceRequest.setDeviceId(mConfigParams.deviceId);
@@ -281,7 +281,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
         provisionResultCallback(deviceInfo);
     }
 
-    private void getConnectResult() {
+    private void initConnectCloudSilentCallback() {
         if (connectCloudSilentCallback == null) {
             connectCloudSilentCallback = new IRequestCallback() {
                 @Override

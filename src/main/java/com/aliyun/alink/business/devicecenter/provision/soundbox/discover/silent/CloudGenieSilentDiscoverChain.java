@@ -56,7 +56,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
         mListener = listener;
         // The callback must exist before send. Because stopDiscover clears it, a later start
         // builds a new one here.
-        getCloudSilentDevice();
+        initGetCloudSilentCallback();
         GetSilentDeviceRequest request = new GetSilentDeviceRequest();
         request.setAuthInfo(UserManager.getInstance().getAuthInfoStr());
         if (mConfigParams != null) {
@@ -65,7 +65,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
         getCloudSilentClient.send(request, GetSilentDeviceResp.class, getCloudSilentCallback);
     }
 
-    private void getCloudSilentDevice() {
+    private void initGetCloudSilentCallback() {
         if (getCloudSilentCallback == null) {
             getCloudSilentCallback = new IRequestCallback() {
                 @Override
@@ -81,7 +81,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
                             if (!ListUtils.isEmpty(data)) {
                                 List<DeviceInfo> deviceInfoList = new ArrayList<>();
                                 for (ScanDeviceInfo scanDeviceInfo : data) {
-                                    setDeviceInfo(deviceInfoList, scanDeviceInfo);
+                                    addDeviceInfo(deviceInfoList, scanDeviceInfo);
                                 }
                                 onDeviceFound(deviceInfoList);
                             } else {
@@ -105,7 +105,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
      * Only the listed fields are copied. mac and any other DeviceInfo fields stay at their
      * defaults.
      */
-    private void setDeviceInfo(List<DeviceInfo> deviceInfoList, ScanDeviceInfo scanDeviceInfo) {
+    private void addDeviceInfo(List<DeviceInfo> deviceInfoList, ScanDeviceInfo scanDeviceInfo) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.userId = scanDeviceInfo.getUserId();
         deviceInfo.deviceId = scanDeviceInfo.getDevId();
