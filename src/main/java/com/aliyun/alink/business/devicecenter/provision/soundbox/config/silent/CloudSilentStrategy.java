@@ -241,9 +241,9 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
         if (bindSilentDeviceCallback == null) {
             bindSilentDeviceCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    if (o instanceof CheckBindDeviceResp) {
-                        boolean result = ((CheckBindDeviceResp) o).getData().getModel();
+                public void onSuccess(Object response) {
+                    if (response instanceof CheckBindDeviceResp) {
+                        boolean result = ((CheckBindDeviceResp) response).getData().getModel();
                         ALog.i(TAG, "bind device result:" + result);
                         // Only a confirmed bind ends provisioning. A false result or a failed
                         // request is only logged, and polling keeps going until the timer expires.
@@ -285,9 +285,9 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
         if (connectCloudSilentCallback == null) {
             connectCloudSilentCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    if (o instanceof ConnectSilentDeviceResp) {
-                        String result = ((ConnectSilentDeviceResp) o).getData().getModel();
+                public void onSuccess(Object response) {
+                    if (response instanceof ConnectSilentDeviceResp) {
+                        String result = ((ConnectSilentDeviceResp) response).getData().getModel();
                         ALog.i(TAG, "send connect device:" + result);
                     }
                 }

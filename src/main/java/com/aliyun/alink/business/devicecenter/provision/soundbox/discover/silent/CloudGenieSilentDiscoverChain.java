@@ -69,13 +69,13 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
         if (getCloudSilentCallback == null) {
             getCloudSilentCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object response) {
                     ALog.i(TAG, "get cloud silent device success");
                     // Each successful response produces at most one onDeviceFound call with the
                     // whole list. An empty list or a failure code reaches the listener as nothing
                     // and is only logged.
-                    if (o instanceof GetSilentDeviceResp) {
-                        GetSilentDeviceResp resp = (GetSilentDeviceResp) o;
+                    if (response instanceof GetSilentDeviceResp) {
+                        GetSilentDeviceResp resp = (GetSilentDeviceResp) response;
                         if (resp.getData().isSuccess()) {
                             List<ScanDeviceInfo> data = resp.getData().getModel();
                             if (!ListUtils.isEmpty(data)) {
