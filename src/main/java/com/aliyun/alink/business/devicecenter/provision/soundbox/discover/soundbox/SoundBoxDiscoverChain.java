@@ -42,16 +42,16 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
         }
 
         @Override
-        public void onAliBLEDeviceFound(BluetoothDeviceWrapper deviceInfo, BluetoothDeviceSubtype bluetoothDeviceSubtype) {
+        public void onAliBLEDeviceFound(BluetoothDeviceWrapper device, BluetoothDeviceSubtype bluetoothDeviceSubtype) {
             ALog.i(TAG,"onBLEDeviceFound ");
-            if (deviceInfo == null) {
+            if (device == null) {
                 ALog.e(TAG,"onBLEDeviceFound: deviceInfo is null");
                 return;
             }
             // Only SmartSpeakerBLEDevice results are cached and reported; other devices are just
             // logged.
-            if (deviceInfo instanceof SmartSpeakerBLEDevice) {
-                SmartSpeakerBLEDevice smartSpeakerBLEDevice= (SmartSpeakerBLEDevice) deviceInfo;
+            if (device instanceof SmartSpeakerBLEDevice) {
+                SmartSpeakerBLEDevice smartSpeakerBLEDevice= (SmartSpeakerBLEDevice) device;
                 DeviceInfo info = new DeviceInfo();
                 // The key is the speaker's Wi-Fi MAC in lower case, not its BLE address.
                 info.mac=smartSpeakerBLEDevice.getWifiMacAddress().toLowerCase();
@@ -78,7 +78,7 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
                     }
                 });
             } else {
-                ALog.i(TAG,"not SmartSpeakerBLEDevice: "+deviceInfo.getAddress().toLowerCase());
+                ALog.i(TAG,"not SmartSpeakerBLEDevice: "+device.getAddress().toLowerCase());
             }
         }
 
