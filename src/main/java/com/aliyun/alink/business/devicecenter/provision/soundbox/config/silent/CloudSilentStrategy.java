@@ -129,8 +129,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
                 // the timeout error.
                 stopConfig();
                 if (provisionErrorInfo == null) {
-                    String errorMsg = appContext.getString(R.string.query_provision_result_timeout);
-                    provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101617, 62002, errorMsg);
+                    provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101617, 62002, appContext.getString(R.string.query_provision_result_timeout));
                 }
                 provisionResultCallback(null);
             }

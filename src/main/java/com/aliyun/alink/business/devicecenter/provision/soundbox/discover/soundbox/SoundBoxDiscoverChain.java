@@ -62,7 +62,6 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
 
                 CacheCenter.getInstance().updateCache(CacheType.GENIE_SOUND_BOX_DEVICE,new LocalTgSoundBoxCacheModel(smartSpeakerBLEDevice,bluetoothDeviceSubtype));
 
-                final DiscoveryType discoveryType = DiscoveryType.GENIE_SOUND_BOX;
                 // Each found speaker is reported on its own, as a one-element list.
                 final ArrayList deviceList = new ArrayList (2);
                 deviceList.add(info);
@@ -73,7 +72,7 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
                         // The listener is read when the task runs on the UI thread, so a null
                         // listener skips the report.
                         if (mListener != null) {
-                            mListener.onDeviceFound(discoveryType, deviceList);
+                            mListener.onDeviceFound(DiscoveryType.GENIE_SOUND_BOX, deviceList);
                         }
                     }
                 });
