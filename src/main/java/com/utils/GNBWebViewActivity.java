@@ -24,7 +24,7 @@ public class GNBWebViewActivity extends Activity {
 
         setContentView(R.layout.gn_privacy_webview);
 
-        TextView navigationTitle = (TextView) findViewById(R.id.navigation_title);
+        TextView navigationTitle = findViewById(R.id.navigation_title);
         navigationTitle.setText(getWebTitle());
 
 
@@ -35,7 +35,7 @@ public class GNBWebViewActivity extends Activity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.gn_custom_webview);
+        WebView webView = findViewById(R.id.gn_custom_webview);
         webView.loadUrl(getUrlString());
         webView.setWebViewClient(new WebViewClient() {
             @Override
