@@ -1,7 +1,6 @@
 package com.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +19,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -77,8 +75,7 @@ public class GNBHttpClient {
 
 
         try {
-            PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            appVersoin = info.versionName;
+            appVersoin = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -109,8 +106,7 @@ public class GNBHttpClient {
         } else if (method.equals("DELETE")) {
             DELETE(url, params, headers, callback);
         } else {
-            FormBody.Builder builer = getBodyBuilder(params);
-            FormBody formBody = builer.build();
+            FormBody formBody = getBodyBuilder(params).build();
             Request request = getBuilder(headers).url(url).method(method, formBody).build();
             httpClient.newCall(request).enqueue(callback);
         }
@@ -118,12 +114,10 @@ public class GNBHttpClient {
 
     public void POST(String url, Map params, Map headers, Callback callback) {
 
-        Map header = headers;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         RequestBody formBody = null;
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(params);
-            formBody = builer.build();
+            formBody = getBodyBuilder(params).build();
         } else if (contentType.equals("multipart/form-data")) {
 
         } else {
@@ -160,16 +154,13 @@ public class GNBHttpClient {
      * paramsMapObject是用来传json的
      */
     public void PUT(String url, Object paramsMapObject, Map otherHeader, Callback callback) {
-        Map headers = null;
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        headers = getHeaders(otherHeader, "PUT", path, GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
+        Map headers = getHeaders(otherHeader, "PUT", path, GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
         RequestBody formBody = null;
-        Map header = headers;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         if (contentType.equals("application/x-www-form-urlencoded")) {
 
-            FormBody.Builder builer = getBodyBuilder(GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
-            formBody = builer.build();
+            formBody = getBodyBuilder(GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject())).build();
 
         } else if (contentType.equals("multipart/form-data")) {
 
@@ -187,15 +178,13 @@ public class GNBHttpClient {
      * paramsMap是用来传json的
      */
     public void PUT(String url, Map paramsMap, Map headers, Callback callback) {
-        Map header = headers;
         getBuilder(headers);
 
         RequestBody formBody = null;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
 
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(paramsMap);
-            formBody = builer.build();
+            formBody = getBodyBuilder(paramsMap).build();
 
         } else if (contentType.equals("multipart/form-data")) {
 
@@ -204,20 +193,18 @@ public class GNBHttpClient {
             String requestBody = String.valueOf(jsonObject);
             formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
         }
-        Request request = getBuilder(header).url(url).put(formBody).build();
+        Request request = getBuilder(headers).url(url).put(formBody).build();
         httpClient.newCall(request).enqueue(callback);
 
     }
 
     public void DELETE(String url, Map params, Map headers, Callback callback) {
 
-        Map header = headers;
         getBuilder(headers);
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         RequestBody formBody = null;
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(params);
-            formBody = builer.build();
+            formBody = getBodyBuilder(params).build();
         } else if (contentType.equals("multipart/form-data")) {
 
         } else {
@@ -250,8 +237,7 @@ public class GNBHttpClient {
         if (path.indexOf("?") > 0) {
             hasParams = true;
             String[] pathParams = path.split("[?]");
-            String p0 = pathParams[0];
-            path = p0;
+            path = pathParams[0];
             String p1 = pathParams[1];
             if (p1.indexOf("&") > 0) {
                 String[] paramsAndAnd = p1.split("&");
@@ -262,9 +248,8 @@ public class GNBHttpClient {
                 }
                 Log.e("HASHMAP", map.toString());
 
-                Set set = map.keySet();
                 LinkedList l = new LinkedList();
-                for (Object k : set) {
+                for (Object k : map.keySet()) {
                     l.add(k);
                 }
                 Collections.sort(l);
@@ -353,9 +338,8 @@ public class GNBHttpClient {
                 if (params != null) {
                     String p = path;
 
-                    Set set = params.keySet();
                     LinkedList l = new LinkedList();
-                    for (Object k : set) {
+                    for (Object k : params.keySet()) {
                         l.add(k);
                     }
                     Collections.sort(l);
@@ -399,9 +383,7 @@ public class GNBHttpClient {
                             0,
                             mContext.getString(R.string.AppSecret).getBytes("UTF-8").length,
                             mContext.getString(R.string.SignatureMethod)));
-            byte[] result;
-            result = mac.doFinal(toSignStrign.getBytes("UTF-8"));
-            sign = Base64.encodeBase64String(result);
+            sign = Base64.encodeBase64String(mac.doFinal(toSignStrign.getBytes("UTF-8")));
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();

@@ -23,8 +23,7 @@ public class GNBSafeStorage {
 
     public static String load(String key, Context context) {
         SharedPreferences settings = context.getSharedPreferences("save_token", Context.MODE_PRIVATE);
-        String value = settings.getString(key, "");
-        return value;
+        return settings.getString(key, "");
     }
 
     public static void remove(String key, Context context) {
@@ -52,7 +51,6 @@ public class GNBSafeStorage {
 
     public static String loadData(String key, Context context) {
         SharedPreferences settings = context.getSharedPreferences("save_data", Context.MODE_PRIVATE);
-        String value = settings.getString(key, "");
-        return value;
+        return settings.getString(key, "");
     }
 }

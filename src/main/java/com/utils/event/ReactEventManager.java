@@ -36,8 +36,7 @@ public class ReactEventManager {
     }
 
     public void sendEvent(BaseEvent event) {
-        WritableMap map = event.toReactJSON();
-        sendEvent(map);
+        sendEvent(event.toReactJSON());
     }
 
     /**

@@ -65,8 +65,7 @@ public class LogHelper {
      * @return result
      */
     public static boolean checkLogFileExistence(String fileName) {
-        boolean isHave = new File(getLogFilePath(fileName)).isFile();
-        return isHave;
+        return new File(getLogFilePath(fileName)).isFile();
     }
 
     /**
@@ -76,8 +75,7 @@ public class LogHelper {
      * @return result
      */
     public static boolean deleteSingleFile(String fileName) {
-        boolean isHave = new File(getLogFilePath(fileName)).delete();
-        return isHave;
+        return new File(getLogFilePath(fileName)).delete();
     }
 
     /**

@@ -97,8 +97,7 @@ public class GNBMQTTClient {
             String token = GNBSafeStorage.load(mContext.getString(R.string.ACCESS_TOKEN), mContext);
 
             // In-flight state lives only in memory and is lost with the process.
-            MemoryPersistence persistence = new MemoryPersistence();
-            mClient = new MqttClient(broker, clientID, persistence);
+            mClient = new MqttClient(broker, clientID, new MemoryPersistence());
 
             MqttConnectOptions connectOptions = new MqttConnectOptions();
             connectOptions.setUserName(userId);
@@ -115,8 +114,7 @@ public class GNBMQTTClient {
 
                 @Override
                 public void messageArrived(String topic, final MqttMessage message) throws Exception {
-                    byte[] receivedMessage = message.getPayload();
-                    String payLoad = new String(receivedMessage);
+                    String payLoad = new String(message.getPayload());
                     if (topic.equals(bind_topic)) {
                         WritableMap map = Arguments.createMap();
                         map.putString("event", "LISTENER_SUCCESS");
