@@ -52,7 +52,7 @@ public class GNBHttpClient {
     private SSLContext mCtx;
 
     private static GNBHttpClient mClient = null;
-    private String appVersoin;
+    private String appVersion;
 
     public static GNBHttpClient getInstance(Context context) {
         if (mClient == null) {
@@ -75,7 +75,7 @@ public class GNBHttpClient {
 
 
         try {
-            appVersoin = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            appVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -86,14 +86,14 @@ public class GNBHttpClient {
 
     public void loginRequest(String url, String method, Map params, Map otherHeader, Callback callback) {
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        Map headsers = getLoginHeaders(otherHeader, method, path, params);
-        request(url, method, params, headsers, callback);
+        Map headers = getLoginHeaders(otherHeader, method, path, params);
+        request(url, method, params, headers, callback);
     }
 
     public void normalRequest(String url, String method, Map params, Map otherHeader, Callback callback) {
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        Map headsers = getHeaders(otherHeader, method, path, params);
-        request(url, method, params, headsers, callback);
+        Map headers = getHeaders(otherHeader, method, path, params);
+        request(url, method, params, headers, callback);
     }
 
     public void request(String url, String method, Map params, Map headers, Callback callback) {
@@ -219,15 +219,15 @@ public class GNBHttpClient {
     }
 
     public FormBody.Builder getBodyBuilder(Map params) {
-        FormBody.Builder builer = new FormBody.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Object key : params.keySet()) {
                 String value = params.get(key).toString();
-                builer.add(key.toString(), value);
+                builder.add(key.toString(), value);
             }
         }
 
-        return builer;
+        return builder;
     }
 
     // Builds the gateway headers and signs method, content type, signed headers and path with sorted query.
@@ -238,23 +238,23 @@ public class GNBHttpClient {
             hasParams = true;
             String[] pathParams = path.split("[?]");
             path = pathParams[0];
-            String p1 = pathParams[1];
-            if (p1.indexOf("&") > 0) {
-                String[] paramsAndAnd = p1.split("&");
+            String query = pathParams[1];
+            if (query.indexOf("&") > 0) {
+                String[] pairs = query.split("&");
                 HashMap map = new HashMap();
 
-                for (String temp : paramsAndAnd) {
-                    map.put(fetchSingleParamsKey(temp), fetchSingleParamsValue(temp));
+                for (String pair : pairs) {
+                    map.put(fetchSingleParamsKey(pair), fetchSingleParamsValue(pair));
                 }
                 Log.e("HASHMAP", map.toString());
 
-                LinkedList l = new LinkedList();
+                LinkedList sortedKeys = new LinkedList();
                 for (Object k : map.keySet()) {
-                    l.add(k);
+                    sortedKeys.add(k);
                 }
-                Collections.sort(l);
-                for (int i = 0; i < l.size(); i++) {
-                    String key = l.get(i).toString();
+                Collections.sort(sortedKeys);
+                for (int i = 0; i < sortedKeys.size(); i++) {
+                    String key = sortedKeys.get(i).toString();
                     String value = map.get(key).toString();
 
                     if (i == 0) {
@@ -274,7 +274,7 @@ public class GNBHttpClient {
                 }
 
             } else {
-                buildParamsString = buildParamsString + "?" + fetchSingleParams(p1);
+                buildParamsString = buildParamsString + "?" + fetchSingleParams(query);
             }
             Log.e("buildParamsString", buildParamsString);
         }
@@ -307,22 +307,22 @@ public class GNBHttpClient {
         }
         headers.put("content-type", contentType);
 
-        String toSignStrign = method + "\n" + "\n" + "\n" + headers.get("content-type") + "\n" + "\n";
+        String stringToSign = method + "\n" + "\n" + "\n" + headers.get("content-type") + "\n" + "\n";
         HashMap signHeader = getSignHeaders(headers);
 
-        ArrayList signHaedersArray = new ArrayList();
-        signHaedersArray.add("X-Ca-Key");
-        signHaedersArray.add("X-Ca-Nonce");
-        signHaedersArray.add("X-Ca-SignatureMethod");
+        ArrayList signedHeaderNames = new ArrayList();
+        signedHeaderNames.add("X-Ca-Key");
+        signedHeaderNames.add("X-Ca-Nonce");
+        signedHeaderNames.add("X-Ca-SignatureMethod");
         if (isDebug) {
-            signHaedersArray.add("X-Ca-Stage");
+            signedHeaderNames.add("X-Ca-Stage");
         }
         String signedHeaders = "";
-        for (int i = 0; i < signHaedersArray.size(); i++) {
-            String key = signHaedersArray.get(i).toString();
+        for (int i = 0; i < signedHeaderNames.size(); i++) {
+            String key = signedHeaderNames.get(i).toString();
             String value = signHeader.get(key).toString();
             key = key.toLowerCase();
-            toSignStrign = toSignStrign + key + ":" + value + "\n";
+            stringToSign = stringToSign + key + ":" + value + "\n";
             if (i == 0) {
                 signedHeaders = key;
             } else {
@@ -330,42 +330,42 @@ public class GNBHttpClient {
             }
         }
         if (hasParams) {
-            toSignStrign = toSignStrign + path + buildParamsString;
+            stringToSign = stringToSign + path + buildParamsString;
         } else {
             if (contentType.equals("application/json; charset=utf-8") && !method.equals("GET")) {
-                toSignStrign = toSignStrign + path;
+                stringToSign = stringToSign + path;
             } else {
                 if (params != null) {
-                    String p = path;
+                    String pathWithQuery = path;
 
-                    LinkedList l = new LinkedList();
+                    LinkedList sortedKeys = new LinkedList();
                     for (Object k : params.keySet()) {
-                        l.add(k);
+                        sortedKeys.add(k);
                     }
-                    Collections.sort(l);
-                    Log.e("HTTP", l.toString());
+                    Collections.sort(sortedKeys);
+                    Log.e("HTTP", sortedKeys.toString());
 
-                    for (int i = 0; i < l.size(); i++) {
-                        String key = l.get(i).toString();
+                    for (int i = 0; i < sortedKeys.size(); i++) {
+                        String key = sortedKeys.get(i).toString();
                         String value = params.get(key).toString();
                         if (i == 0) {
                             if (value == null || value.equals("")) {
-                                p = p + "?" + key;
+                                pathWithQuery = pathWithQuery + "?" + key;
                             } else {
-                                p = p + "?" + key + "=" + value;
+                                pathWithQuery = pathWithQuery + "?" + key + "=" + value;
                             }
                         } else {
                             if (value == null || value.equals("")) {
-                                p = p + "&" + key;
+                                pathWithQuery = pathWithQuery + "&" + key;
                             } else {
-                                p = p + "&" + key + "=" + value;
+                                pathWithQuery = pathWithQuery + "&" + key + "=" + value;
                             }
                         }
                     }
 
-                    toSignStrign = toSignStrign + p;
+                    stringToSign = stringToSign + pathWithQuery;
                 } else {
-                    toSignStrign = toSignStrign + path;
+                    stringToSign = stringToSign + path;
                 }
 
             }
@@ -383,7 +383,7 @@ public class GNBHttpClient {
                             0,
                             mContext.getString(R.string.AppSecret).getBytes("UTF-8").length,
                             mContext.getString(R.string.SignatureMethod)));
-            sign = Base64.encodeBase64String(mac.doFinal(toSignStrign.getBytes("UTF-8")));
+            sign = Base64.encodeBase64String(mac.doFinal(stringToSign.getBytes("UTF-8")));
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -397,16 +397,16 @@ public class GNBHttpClient {
         headers.put("X-Ca-Signature-Headers", signedHeaders);
 
 
-        String tokenStr = GNBSafeStorage.load(mContext.getString(R.string.ACCESS_TOKEN), mContext);
-        String tokenSting = "";
+        String token = GNBSafeStorage.load(mContext.getString(R.string.ACCESS_TOKEN), mContext);
+        String authorization = "";
 
-        if (tokenStr != null) {
-            tokenSting = "Bearer " + tokenStr;
+        if (token != null) {
+            authorization = "Bearer " + token;
         }
 
 
-		headers.put("Authorization", tokenSting);
-		headers.put("X-APP-VERSION", appVersoin);
+		headers.put("Authorization", authorization);
+		headers.put("X-APP-VERSION", appVersion);
 		headers.put("X-APP-PLATFORM", "android");
 
         return headers;
@@ -433,11 +433,11 @@ public class GNBHttpClient {
     public HashMap getLoginHeaders(Map otherHeaders, String method, String path, Map params) {
         HashMap headers = getHeaders(otherHeaders, method, path, params);
 
-        String beforeEncrypt = mContext.getString(R.string.clientId) + ":" + mContext.getString(R.string.clientSecret);
-        String encrypted = "Basic " + Base64.encodeBase64String(beforeEncrypt.getBytes());
+        String credentials = mContext.getString(R.string.clientId) + ":" + mContext.getString(R.string.clientSecret);
+        String basicAuthorization = "Basic " + Base64.encodeBase64String(credentials.getBytes());
 
 
-        headers.put("Authorization", encrypted);
+        headers.put("Authorization", basicAuthorization);
         return headers;
     }
 
