@@ -11,7 +11,7 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
 
     private static ActivityStatistics mActivityStatistics;
 
-    private int  activityStatistisc = 0;
+    private int  startedActivities = 0;
 
     private boolean alreadyBackground = false;
 
@@ -36,17 +36,17 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activityStatistisc++;
-        if (activityStatistisc == 1) {
+        startedActivities++;
+        if (startedActivities == 1) {
             sendHomeState(HomeStateEvent.STATE_ACTIVE);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        activityStatistisc--;
+        startedActivities--;
 
-        if (activityStatistisc == 0) {
+        if (startedActivities == 0) {
             alreadyBackground = true;
             sendHomeState(HomeStateEvent.STATE_BACKGROUND);
         }
@@ -65,7 +65,7 @@ public class ActivityStatistics implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activityStatistisc == 0 && activity.isFinishing()) {
+        if (startedActivities == 0 && activity.isFinishing()) {
             System.exit(0);
         }
     }

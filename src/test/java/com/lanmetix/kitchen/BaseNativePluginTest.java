@@ -189,7 +189,7 @@ public class BaseNativePluginTest {
 
     @Test
     public void homeStateAndGetAlreadyBackgroundFollowTheStartedPages() throws Exception {
-        Field count = ActivityStatistics.class.getDeclaredField("activityStatistisc");
+        Field count = ActivityStatistics.class.getDeclaredField("startedActivities");
         count.setAccessible(true);
         count.setInt(ActivityStatistics.getInstance(), 0); // pages of earlier tests in this JVM never stopped
         ReactContext.getEmittedEvents().clear();
@@ -203,7 +203,7 @@ public class BaseNativePluginTest {
 
     @Test
     public void rotatingTheOnlyPageRecreatesItAndTheAppGoesOn() throws Exception {
-        Field count = ActivityStatistics.class.getDeclaredField("activityStatistisc");
+        Field count = ActivityStatistics.class.getDeclaredField("startedActivities");
         count.setAccessible(true);
         count.setInt(ActivityStatistics.getInstance(), 0);
         ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
