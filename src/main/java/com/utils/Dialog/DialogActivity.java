@@ -14,7 +14,7 @@ public class DialogActivity extends Activity {
     public static Boolean IS_AGREE = false;
     public static String AGREEMENT_VERSION_TITLE = "AGREEMENT_VERSION_TITLE";
     RelativeLayout parentLayout;
-    private static CustomDialog dialogBuilder;
+    private static CustomDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class DialogActivity extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(parentLayout, layoutParams);
         String agreement = getIntent().getStringExtra(AGREEMENT_VERSION_TITLE);
-        dialogBuilder = new CustomDialog.Builder(this, agreement).create();
-        dialogBuilder .show();
+        dialog = new CustomDialog.Builder(this, agreement).create();
+        dialog.show();
     }
     public static DialogActivity getDialogActivity() {
         return INSTANCE;
@@ -72,9 +72,9 @@ public class DialogActivity extends Activity {
         super.onDestroy();
 
         // Dismissing here keeps the dialog window from outliving its activity.
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
-            dialogBuilder = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
     }
 }
