@@ -33,10 +33,10 @@ public class GNBTrustCerts implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {} //如果是客户端验证服务端，不需要管这一步
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {} //如果是客户端验证服务端，不需要管这一步
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
         if (x509Certificates == null) {
             throw new IllegalArgumentException("x509Certificates is null");
         } else if (x509Certificates.length < 0) {
@@ -44,17 +44,17 @@ public class GNBTrustCerts implements X509TrustManager {
         } else {
             InputStream caInput = mContext.getResources().openRawResource(R.raw.bull);
             X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(caInput);
-            Boolean flag = false;
+            Boolean bundledKeyFound = false;
 
             for (X509Certificate cert : x509Certificates) {
                 cert.checkValidity(); //假如证书过期，这里会抛异常
 
                 if (ca.getPublicKey().equals(cert.getPublicKey())) {
-                    flag = true;
+                    bundledKeyFound = true;
                 }
             }
             // The chain must contain the bundled certificate's public key.
-            if (!flag) {
+            if (!bundledKeyFound) {
                 throw new CertificateException("Invalid certificate!!!");
             }
             // Its signatures must also lead to the bundled certificate.
@@ -64,7 +64,7 @@ public class GNBTrustCerts implements X509TrustManager {
                 keyStore.setCertificateEntry("ca", ca);
                 TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 factory.init(keyStore);
-                ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(x509Certificates, s);
+                ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(x509Certificates, authType);
             } catch (KeyStoreException | NoSuchAlgorithmException | IOException e) {
                 throw new CertificateException(e);
             }
@@ -77,23 +77,23 @@ public class GNBTrustCerts implements X509TrustManager {
     }
 
 
-    public static SSLSocketFactory createSSLSocketFactory(Context c) {
-        SSLSocketFactory ssfFactory = null;
+    public static SSLSocketFactory createSSLSocketFactory(Context context) {
+        SSLSocketFactory socketFactory = null;
         try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new GNBTrustCerts(c)}, new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new GNBTrustCerts(context)}, new SecureRandom());
+            socketFactory = sslContext.getSocketFactory();
         } catch (Exception ignored) {
         }
 
-        return ssfFactory;
+        return socketFactory;
     }
 
 
     public static class GNBTrustHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return OkHostnameVerifier.INSTANCE.verify(hostname, sslSession);
         }
     }
 
