@@ -61,7 +61,7 @@ public class GNBUtils {
         for (int i = 0; i < length; i++) {
             try {
                 Object object = array.get(i);
-                object = parseUnknowObjectToJson(object);
+                object = parseJSONValue(object);
                 list.add(object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -81,7 +81,7 @@ public class GNBUtils {
                 try {
                     String key = keys.getString(i); // Here's your key
                     Object value = object.get(key); // Here's your value
-                    value = parseUnknowObjectToJson(value);
+                    value = parseJSONValue(value);
                     outputMap.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -104,7 +104,7 @@ public class GNBUtils {
 
 
     /* JSON parse helper */
-    private static Object parseUnknowObjectToJson(Object value) {
+    private static Object parseJSONValue(Object value) {
         if (value instanceof JSONObject) {
             return parseJSONObject((JSONObject) value);
         } else if (value instanceof JSONArray) {
