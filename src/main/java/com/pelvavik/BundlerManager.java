@@ -23,9 +23,9 @@ public class BundlerManager {
     private ReactApplicationContext mContext;
 
     private String HOST = "http://192.168.2.186:8081/";
-    private ReactEventManager mManger;
+    private ReactEventManager mEventManager;
     public BundlerManager(ReactApplicationContext context) {
-        mManger = ReactEventManager.getInstance();
+        mEventManager = ReactEventManager.getInstance();
         mContext = context;
     }
 
@@ -57,7 +57,7 @@ public class BundlerManager {
         }
     }
 
-    public void download(final String URL, final String md5, final String uuid, final int version, final int pid){
+    public void download(final String url, final String md5, final String uuid, final int version, final int pid){
         final String bundleDir = mContext.getFilesDir() + File.separator + "unzipped" + File.separator;
 
         final DownloadEvent event = new DownloadEvent();
@@ -66,7 +66,7 @@ public class BundlerManager {
         event.setPid(pid);
         sendEvent(event);
 
-        Runnable there = new Runnable() {
+        Runnable downloadTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -79,7 +79,7 @@ public class BundlerManager {
                         return;
                     }
                     final long[] percentage = {-1};
-                    FileUtils.downloadFile(URL, bundleDir, md5, new UpdateProgressListener() {
+                    FileUtils.downloadFile(url, bundleDir, md5, new UpdateProgressListener() {
                         @Override
                         public void updateProgressChange(long received, long total) {
                             long progress = 100 * received / total;
@@ -95,7 +95,7 @@ public class BundlerManager {
                         @Override
                         public void complete(boolean success, String errorMessage) {
                             InputStream fin = null;
-                            boolean s = false;
+                            boolean unzipped = false;
                             if (success){
                                 //正式解压
                                 try {
@@ -111,18 +111,18 @@ public class BundlerManager {
 
                                     //转换成该文件相应的MD5值
                                     byte[] bytes = digest.digest();
-                                    String str = new BigInteger(1, bytes).toString(16);
+                                    String fileMd5 = new BigInteger(1, bytes).toString(16);
                                     // MD5的计算结果是一个128位的长整数,用字节类型来对应的话应该是16个字节,此时我们用十六进制作为
                                     // 字符的类型来表示那么就是32字节的字符串，所以下面转换的过程中我们的格式化字符串给出的长度应该是32
-                                    str = String.format("%32s", str).replace(' ', '0');
-                                    Log.d("downlad", "success file md5 is " + str + ", md5:" + md5);
+                                    fileMd5 = String.format("%32s", fileMd5).replace(' ', '0');
+                                    Log.d("downlad", "success file md5 is " + fileMd5 + ", md5:" + md5);
                                     String destination = mContext.getFilesDir() + File.separator + "bundles" + File.separator + uuid;
-                                    if (md5.equals(str)) {
+                                    if (md5.equals(fileMd5)) {
                                         event.setAction(DownloadEvent.DownloadAction.UNZIP);
                                         sendEvent(event);
 
                                         FileUtils.unzipFile(zipFile, destination);
-                                        s = true;
+                                        unzipped = true;
                                     }else {
                                         event.setMessage("md5 error");
                                     }
@@ -142,7 +142,7 @@ public class BundlerManager {
                             } else {
                                 event.setMessage(errorMessage);
                             }
-                            event.setAction(s ? DownloadEvent.DownloadAction.SUCCESS : DownloadEvent.DownloadAction.FAILED);
+                            event.setAction(unzipped ? DownloadEvent.DownloadAction.SUCCESS : DownloadEvent.DownloadAction.FAILED);
                             sendEvent(event);
                         }
                     });
@@ -153,7 +153,7 @@ public class BundlerManager {
                 }
             }
         };
-        new Thread(there).start();
+        new Thread(downloadTask).start();
     }
 
     private static boolean isInside(File base, File target) throws IOException {
@@ -193,6 +193,6 @@ public class BundlerManager {
 
         LogHelper.write(sb.toString(),"HotUpdateDownload step:");
 
-        mManger.sendEvent(event.toReactJSON());
+        mEventManager.sendEvent(event.toReactJSON());
     }
 }
