@@ -47,13 +47,13 @@ public class MainActivity extends AsyncReactActivity {
     if(currentActivity != null){
       PopupNotifyClick notifyClick = new PopupNotifyClick(new PopupNotifyClickListener() {
         @Override
-        public void onSysNoticeOpened(String s, String s1, Map<String, String> map) {
+        public void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
           Log.e("onSysNoticeOpened",
-                  "onSysNoticeOpened, title: " + s + ", summary: " + s1 + ", extraMap:" + map);
+                  "onSysNoticeOpened, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
 
           // The extras are saved before the event is sent, so listeners can read them from storage
           // on CLOUD_PUSH_EVENT. The event itself carries no data.
-          JSONObject jsonObject = new JSONObject(map);
+          JSONObject jsonObject = new JSONObject(extraMap);
           Log.e("onSysNoticeOpened",jsonObject.toString());
           GNBSafeStorage.save(CLOUD_PUSH_STORAGE,jsonObject.toString(),getApplicationContext());
           ReactEventManager manager = ReactEventManager.getInstance();
@@ -119,12 +119,12 @@ public class MainActivity extends AsyncReactActivity {
 
     // Keeps records whose URI contains the nfc_filter string. Each match overwrites
     // NFC_TAG_INFO_RAW, so the last matching record wins.
-    final String usefulStroedTag = getString(R.string.nfc_filter);
+    final String nfcFilter = getString(R.string.nfc_filter);
     for (NdefMessage message : messages) {
       if (message != null) {
         NdefRecord [] records = message.getRecords();
         for (NdefRecord record : records) {
-          if(record.toUri()!=null && record.toUri().toString().indexOf(usefulStroedTag) !=-1){
+          if(record.toUri()!=null && record.toUri().toString().indexOf(nfcFilter) !=-1){
             Log.e("tag uri ",record.toUri().toString());
             GNBSafeStorage.save("NFC_TAG_INFO_RAW",record.toUri().toString(),this);
           }
