@@ -189,12 +189,12 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.bindAccount(accountID, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 promise.resolve("1");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 promise.resolve("");
             }
         });
@@ -204,11 +204,11 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
             }
         });
     }
