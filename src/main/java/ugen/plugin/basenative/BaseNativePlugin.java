@@ -215,8 +215,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public  void  popToRootBundle(){
-        ScreenManager manger=ScreenManager.getManager();
-        manger.popAllActivity();
+        ScreenManager.getManager().popAllActivity();
     }
     @ReactMethod
     public void getAlreadyBackground(Promise promise){
@@ -399,8 +398,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
     @ReactMethod
     public  void dataRangerOnEvent(String event,String params){
         try {
-            JSONObject obj=new JSONObject();
-            obj= GNBUtils.parseJSONString(params);
+            GNBUtils.parseJSONString(params);
         }catch (Exception e){
 
         }
