@@ -204,7 +204,7 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void loginRequest(String url, String query, String headers, String request,String loginUrl, final Promise promise) {
+  public void loginRequest(String url, String method, String headers, String request,String loginType, final Promise promise) {
     if (!GNBUtils.isNetworkConnected(mContext)) {
       sendTimeoutError(promise);
       return;
@@ -218,21 +218,21 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
 
       // The refresh token is read from storage, where fetchLoginReponse saves it after a
       // successful login, so JS never has to hold it.
-      if(loginUrl.equals("refreshToken")) {
+      if(loginType.equals("refreshToken")) {
         loginRequest.put("client_id", mContext.getString(R.string.clientId));
         loginRequest.put("client_secret", mContext.getString(R.string.clientSecret));
         loginRequest.put("grant_type", "refresh_token");
         loginRequest.put("refresh_token", GNBSafeStorage.load(mContext.getString(R.string.REFRESH_TOKEN), mContext));
       }
 
-      if(loginUrl.equals("resetPassword")) {
+      if(loginType.equals("resetPassword")) {
         loginRequest.put("clientId", mContext.getString(R.string.clientId));
         loginRequest.put("clientSecret", mContext.getString(R.string.clientSecret));
       }
       String fetchUrl = mContext.getString(R.string.host) + url;
 
-      // The query string goes through unparsed, unlike in GET and DELETE.
-      mHttpClient.loginRequest(fetchUrl, query, loginRequest, loginHeader, new Callback() {
+      // The HTTP method comes from JS here, unlike in GET, POST, PUT and DELETE.
+      mHttpClient.loginRequest(fetchUrl, method, loginRequest, loginHeader, new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
           fetchError(e, promise);

@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpJobsTest {
     static final String USER = "{\"grant_type\":\"password\",\"username\":\"13800000001\",\"password\":\"cook-pass-1\"}";
 
-    static JSONObject loginRequest(ReactNativeHost host, String url, String request, String loginUrl) throws Exception {
+    static JSONObject loginRequest(ReactNativeHost host, String url, String request, String loginType) throws Exception {
         // JavaScript passes the HTTP method as the second argument.
-        return JSON.parseObject((String) JsPromise.call(host, "GNBHttp", "loginRequest", url, "POST", "{}", request, loginUrl).value);
+        return JSON.parseObject((String) JsPromise.call(host, "GNBHttp", "loginRequest", url, "POST", "{}", request, loginType).value);
     }
 
     static JSONObject login(ReactNativeHost host) throws Exception {
