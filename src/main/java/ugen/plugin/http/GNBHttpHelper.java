@@ -41,8 +41,8 @@ public class GNBHttpHelper {
 
         // The same flag decides below whether X-Ca-Stage is signed, so the header and the signed
         // list stay in step.
-        Boolean isProduction = context.getResources().getBoolean(R.bool.is_open_gnlog);
-        if (isProduction) {
+        Boolean isTestStage = context.getResources().getBoolean(R.bool.is_open_gnlog);
+        if (isTestStage) {
             headers.put("X-Ca-Stage", "TEST");
         }
 
@@ -63,13 +63,13 @@ public class GNBHttpHelper {
             }
         }
         //签名1
-        String sign1 = method + "\n" + "" + "\n" + "" + "\n" + headers.get("content-type") + "\n" + "" + "\n";
+        String stringToSign = method + "\n" + "" + "\n" + "" + "\n" + headers.get("content-type") + "\n" + "" + "\n";
         HashMap signMap = getSignHeaders(headers);
         ArrayList<String> signKeys = new ArrayList<>();
         signKeys.add("X-Ca-Key");
         signKeys.add("X-Ca-Nonce");
         signKeys.add("X-Ca-SignatureMethod");
-        if (isProduction) {
+        if (isTestStage) {
             signKeys.add("X-Ca-Stage");
         }
 
@@ -83,7 +83,7 @@ public class GNBHttpHelper {
             // finds a value.
             String signValue = signMap.get(signKey).toString();
             String l = signKeyL + ":" + signValue + "\n";
-            sign1 += l;
+            stringToSign += l;
             if (i == 0) {
                 headerStr = signKeyL;
             } else {
@@ -93,7 +93,7 @@ public class GNBHttpHelper {
         headers.put("X-Ca-Signature-Headers", headerStr);
 
         //签名2
-        sign1 += path;
+        stringToSign += path;
 
         // Parameters are appended in the map's iteration order with raw values, e.g. {a:1,b:2}
         // gives "?a=1&b=2". An exception stops appending, and pairs already added stay.
@@ -107,9 +107,9 @@ public class GNBHttpHelper {
                     for (String key : paramKeys) {
                         String v = paramMap.get(key).toString();
                         if (i == 0) {
-                            sign1 += "?" + key + "=" + v;
+                            stringToSign += "?" + key + "=" + v;
                         } else {
-                            sign1 += "&" + key + "=" + v;
+                            stringToSign += "&" + key + "=" + v;
                         }
                         i++;
                     }
@@ -126,7 +126,7 @@ public class GNBHttpHelper {
             mac.init(new SecretKeySpec(context.getString(R.string.AppSecret).getBytes("UTF-8"), 0,
                     context.getString(R.string.AppSecret).getBytes("UTF-8").length, context.getString(R.string.SignatureMethod))
             );
-            byte[] signData = mac.doFinal(sign1.getBytes("UTF-8"));
+            byte[] signData = mac.doFinal(stringToSign.getBytes("UTF-8"));
             String reqSign = Base64.encodeBase64String(signData);
             signature = reqSign;
         } catch (InvalidKeyException e) {
