@@ -77,13 +77,12 @@ public class GNBHttpHelper {
         // Each signed header adds a line "name:value\n" with a lowercased name. The list records
         // the same names, e.g. "x-ca-key,x-ca-nonce,x-ca-signaturemethod".
         for (int i = 0; i < signKeys.size(); i++) {
-            String signKey = signKeys.get(i).toString();
+            String signKey = signKeys.get(i);
             String signKeyL = signKey.toLowerCase();
             // Each key listed above was put into headers before getSignHeaders ran, so the lookup
             // finds a value.
             String signValue = signMap.get(signKey).toString();
-            String l = signKeyL + ":" + signValue + "\n";
-            stringToSign += l;
+            stringToSign += signKeyL + ":" + signValue + "\n";
             if (i == 0) {
                 headerStr = signKeyL;
             } else {
@@ -127,8 +126,7 @@ public class GNBHttpHelper {
                     context.getString(R.string.AppSecret).getBytes("UTF-8").length, context.getString(R.string.SignatureMethod))
             );
             byte[] signData = mac.doFinal(stringToSign.getBytes("UTF-8"));
-            String reqSign = Base64.encodeBase64String(signData);
-            signature = reqSign;
+            signature = Base64.encodeBase64String(signData);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
