@@ -97,17 +97,17 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Example: 2340 px tall at density 3 is 780 dp, and 780 / 817 ≈ 0.9547. Rounding half-up
         // to two places gives 0.95. A screen taller than 817 dp gives a ratio above 1.
-        float heightDp = displayMetrics.heightPixels / displayMetrics.density / defaultHeight;
-        this.ratio = new BigDecimal(heightDp).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        float heightRatio = displayMetrics.heightPixels / displayMetrics.density / defaultHeight;
+        this.ratio = new BigDecimal(heightRatio).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         // Any local broadcast with this action closes the login page. Before initSDK there is no
         // page, and nothing happens.
-        IntentFilter intent = new IntentFilter("com.lanmetix.kitchen.exitapp");
+        IntentFilter exitFilter = new IntentFilter("com.lanmetix.kitchen.exitapp");
         LocalBroadcastManager.getInstance(context).registerReceiver(mExitReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 closeLogin();
             }
-        },intent);
+        },exitFilter);
     }
 
     /**
@@ -258,8 +258,8 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
                     // The failure string is read as JSON with "code" and "msg". If parsing or
                     // reading fails, the promise is rejected with that exception instead, so it
                     // always settles.
-                    com.alibaba.fastjson.JSONObject obj2 = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.parse(ret);
-                    promise.reject(obj2.getString("code"), obj2.getString("msg"));
+                    com.alibaba.fastjson.JSONObject failure = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.parse(ret);
+                    promise.reject(failure.getString("code"), failure.getString("msg"));
                 } catch (Exception e) {
                     promise.reject(e);
                 }
@@ -348,13 +348,13 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
     }
 
     private void showPrivacy(String agreeVersion) {
-        Intent activity = new Intent();
-        activity.setClass(mContext, DialogActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(mContext, DialogActivity.class);
         // mContext is not an Activity, and starting an activity from a non-Activity context
         // requires FLAG_ACTIVITY_NEW_TASK.
-        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.putExtra(DialogActivity.AGREEMENT_VERSION_TITLE, agreeVersion);
-        mContext.startActivity(activity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(DialogActivity.AGREEMENT_VERSION_TITLE, agreeVersion);
+        mContext.startActivity(intent);
     }
 
     /**
@@ -425,7 +425,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
                         // The logo string needs at least four characters. The first four get size
                         // 40, and the last four get size 64 in bold; the spans overlap if the
                         // string is shorter than eight.
-                        TextView v = (TextView) findViewById(R.id.tipText);
+                        TextView tipTextView = (TextView) findViewById(R.id.tipText);
                         String phoneText = getContext().getString(R.string.logo);
                         SpannableString styledText = new SpannableString(phoneText);
 
@@ -433,7 +433,7 @@ public class ChinaMobilePlugin extends ReactContextBaseJavaModule {
                         styledText.setSpan(new AbsoluteSizeSpan(40), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         styledText.setSpan(new AbsoluteSizeSpan(64), phoneText.length()-4, phoneText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         styledText.setSpan(new StyleSpan(Typeface.BOLD),phoneText.length()-4,phoneText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        v.setText(styledText); // 设置给TextView
+                        tipTextView.setText(styledText); // 设置给TextView
 
                         TextView userTextView = (TextView)findViewById(R.id.user_privacy_textview);
                         String userText = " " + mContext.getString(R.string.privacy_user) + " ";
