@@ -382,7 +382,7 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
     for (int i = 0, length = array.length(); i < length; i++) {
       try {
         Object object = array.get(i);
-        list.add(parseUnknowObjectToJson(object));
+        list.add(parseJSONValue(object));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -390,7 +390,7 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
     return list;
   }
 
-  private static Object parseUnknowObjectToJson(Object object) {
+  private static Object parseJSONValue(Object object) {
     if (object instanceof JSONObject) {
       return parseJSONObject((JSONObject) object);
     } else if (object instanceof JSONArray) {
@@ -409,7 +409,7 @@ public class GNBHttpNativePlugin extends ReactContextBaseJavaModule {
       for (int j = 0, l = names.length(); j < l; j++) {
         try {
           String key = names.getString(j);
-          Object value = parseUnknowObjectToJson(object.get(key));
+          Object value = parseJSONValue(object.get(key));
           map.put(key, value);
         } catch (JSONException e) {
           e.printStackTrace();
