@@ -1,7 +1,6 @@
 package com.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +19,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +52,7 @@ public class GNBHttpClient {
     private SSLContext mCtx;
 
     private static GNBHttpClient mClient = null;
-    private String appVersoin;
+    private String appVersion;
 
     public static GNBHttpClient getInstance(Context context) {
         if (mClient == null) {
@@ -77,8 +75,7 @@ public class GNBHttpClient {
 
 
         try {
-            PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            appVersoin = info.versionName;
+            appVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -89,14 +86,14 @@ public class GNBHttpClient {
 
     public void loginRequest(String url, String method, Map params, Map otherHeader, Callback callback) {
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        Map headsers = getLoginHeaders(otherHeader, method, path, params);
-        request(url, method, params, headsers, callback);
+        Map headers = getLoginHeaders(otherHeader, method, path, params);
+        request(url, method, params, headers, callback);
     }
 
     public void normalRequest(String url, String method, Map params, Map otherHeader, Callback callback) {
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        Map headsers = getHeaders(otherHeader, method, path, params);
-        request(url, method, params, headsers, callback);
+        Map headers = getHeaders(otherHeader, method, path, params);
+        request(url, method, params, headers, callback);
     }
 
     public void request(String url, String method, Map params, Map headers, Callback callback) {
@@ -109,8 +106,7 @@ public class GNBHttpClient {
         } else if (method.equals("DELETE")) {
             DELETE(url, params, headers, callback);
         } else {
-            FormBody.Builder builer = getBodyBuilder(params);
-            FormBody formBody = builer.build();
+            FormBody formBody = getBodyBuilder(params).build();
             Request request = getBuilder(headers).url(url).method(method, formBody).build();
             httpClient.newCall(request).enqueue(callback);
         }
@@ -118,12 +114,10 @@ public class GNBHttpClient {
 
     public void POST(String url, Map params, Map headers, Callback callback) {
 
-        Map header = headers;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         RequestBody formBody = null;
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(params);
-            formBody = builer.build();
+            formBody = getBodyBuilder(params).build();
         } else if (contentType.equals("multipart/form-data")) {
 
         } else {
@@ -160,16 +154,13 @@ public class GNBHttpClient {
      * paramsMapObject是用来传json的
      */
     public void PUT(String url, Object paramsMapObject, Map otherHeader, Callback callback) {
-        Map headers = null;
         String path = url.substring(mContext.getString(R.string.host).length(), url.length());
-        headers = getHeaders(otherHeader, "PUT", path, GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
+        Map headers = getHeaders(otherHeader, "PUT", path, GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
         RequestBody formBody = null;
-        Map header = headers;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         if (contentType.equals("application/x-www-form-urlencoded")) {
 
-            FormBody.Builder builer = getBodyBuilder(GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject()));
-            formBody = builer.build();
+            formBody = getBodyBuilder(GNBUtils.parseJSONObject(paramsMapObject instanceof JSONObject ? (JSONObject) paramsMapObject : new JSONObject())).build();
 
         } else if (contentType.equals("multipart/form-data")) {
 
@@ -187,15 +178,13 @@ public class GNBHttpClient {
      * paramsMap是用来传json的
      */
     public void PUT(String url, Map paramsMap, Map headers, Callback callback) {
-        Map header = headers;
         getBuilder(headers);
 
         RequestBody formBody = null;
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
 
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(paramsMap);
-            formBody = builer.build();
+            formBody = getBodyBuilder(paramsMap).build();
 
         } else if (contentType.equals("multipart/form-data")) {
 
@@ -204,20 +193,18 @@ public class GNBHttpClient {
             String requestBody = String.valueOf(jsonObject);
             formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
         }
-        Request request = getBuilder(header).url(url).put(formBody).build();
+        Request request = getBuilder(headers).url(url).put(formBody).build();
         httpClient.newCall(request).enqueue(callback);
 
     }
 
     public void DELETE(String url, Map params, Map headers, Callback callback) {
 
-        Map header = headers;
         getBuilder(headers);
-        String contentType = header.get("content-type").toString();
+        String contentType = headers.get("content-type").toString();
         RequestBody formBody = null;
         if (contentType.equals("application/x-www-form-urlencoded")) {
-            FormBody.Builder builer = getBodyBuilder(params);
-            formBody = builer.build();
+            formBody = getBodyBuilder(params).build();
         } else if (contentType.equals("multipart/form-data")) {
 
         } else {
@@ -232,15 +219,15 @@ public class GNBHttpClient {
     }
 
     public FormBody.Builder getBodyBuilder(Map params) {
-        FormBody.Builder builer = new FormBody.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Object key : params.keySet()) {
                 String value = params.get(key).toString();
-                builer.add(key.toString(), value);
+                builder.add(key.toString(), value);
             }
         }
 
-        return builer;
+        return builder;
     }
 
     // Builds the gateway headers and signs method, content type, signed headers and path with sorted query.
@@ -250,26 +237,24 @@ public class GNBHttpClient {
         if (path.indexOf("?") > 0) {
             hasParams = true;
             String[] pathParams = path.split("[?]");
-            String p0 = pathParams[0];
-            path = p0;
-            String p1 = pathParams[1];
-            if (p1.indexOf("&") > 0) {
-                String[] paramsAndAnd = p1.split("&");
+            path = pathParams[0];
+            String query = pathParams[1];
+            if (query.indexOf("&") > 0) {
+                String[] pairs = query.split("&");
                 HashMap map = new HashMap();
 
-                for (String temp : paramsAndAnd) {
-                    map.put(fetchSingleParamsKey(temp), fetchSingleParamsValue(temp));
+                for (String pair : pairs) {
+                    map.put(fetchSingleParamsKey(pair), fetchSingleParamsValue(pair));
                 }
                 Log.e("HASHMAP", map.toString());
 
-                Set set = map.keySet();
-                LinkedList l = new LinkedList();
-                for (Object k : set) {
-                    l.add(k);
+                LinkedList sortedKeys = new LinkedList();
+                for (Object k : map.keySet()) {
+                    sortedKeys.add(k);
                 }
-                Collections.sort(l);
-                for (int i = 0; i < l.size(); i++) {
-                    String key = l.get(i).toString();
+                Collections.sort(sortedKeys);
+                for (int i = 0; i < sortedKeys.size(); i++) {
+                    String key = sortedKeys.get(i).toString();
                     String value = map.get(key).toString();
 
                     if (i == 0) {
@@ -289,7 +274,7 @@ public class GNBHttpClient {
                 }
 
             } else {
-                buildParamsString = buildParamsString + "?" + fetchSingleParams(p1);
+                buildParamsString = buildParamsString + "?" + fetchSingleParams(query);
             }
             Log.e("buildParamsString", buildParamsString);
         }
@@ -322,22 +307,22 @@ public class GNBHttpClient {
         }
         headers.put("content-type", contentType);
 
-        String toSignStrign = method + "\n" + "\n" + "\n" + headers.get("content-type") + "\n" + "\n";
+        String stringToSign = method + "\n" + "\n" + "\n" + headers.get("content-type") + "\n" + "\n";
         HashMap signHeader = getSignHeaders(headers);
 
-        ArrayList signHaedersArray = new ArrayList();
-        signHaedersArray.add("X-Ca-Key");
-        signHaedersArray.add("X-Ca-Nonce");
-        signHaedersArray.add("X-Ca-SignatureMethod");
+        ArrayList signedHeaderNames = new ArrayList();
+        signedHeaderNames.add("X-Ca-Key");
+        signedHeaderNames.add("X-Ca-Nonce");
+        signedHeaderNames.add("X-Ca-SignatureMethod");
         if (isDebug) {
-            signHaedersArray.add("X-Ca-Stage");
+            signedHeaderNames.add("X-Ca-Stage");
         }
         String signedHeaders = "";
-        for (int i = 0; i < signHaedersArray.size(); i++) {
-            String key = signHaedersArray.get(i).toString();
+        for (int i = 0; i < signedHeaderNames.size(); i++) {
+            String key = signedHeaderNames.get(i).toString();
             String value = signHeader.get(key).toString();
             key = key.toLowerCase();
-            toSignStrign = toSignStrign + key + ":" + value + "\n";
+            stringToSign = stringToSign + key + ":" + value + "\n";
             if (i == 0) {
                 signedHeaders = key;
             } else {
@@ -345,43 +330,42 @@ public class GNBHttpClient {
             }
         }
         if (hasParams) {
-            toSignStrign = toSignStrign + path + buildParamsString;
+            stringToSign = stringToSign + path + buildParamsString;
         } else {
             if (contentType.equals("application/json; charset=utf-8") && !method.equals("GET")) {
-                toSignStrign = toSignStrign + path;
+                stringToSign = stringToSign + path;
             } else {
                 if (params != null) {
-                    String p = path;
+                    String pathWithQuery = path;
 
-                    Set set = params.keySet();
-                    LinkedList l = new LinkedList();
-                    for (Object k : set) {
-                        l.add(k);
+                    LinkedList sortedKeys = new LinkedList();
+                    for (Object k : params.keySet()) {
+                        sortedKeys.add(k);
                     }
-                    Collections.sort(l);
-                    Log.e("HTTP", l.toString());
+                    Collections.sort(sortedKeys);
+                    Log.e("HTTP", sortedKeys.toString());
 
-                    for (int i = 0; i < l.size(); i++) {
-                        String key = l.get(i).toString();
+                    for (int i = 0; i < sortedKeys.size(); i++) {
+                        String key = sortedKeys.get(i).toString();
                         String value = params.get(key).toString();
                         if (i == 0) {
                             if (value == null || value.equals("")) {
-                                p = p + "?" + key;
+                                pathWithQuery = pathWithQuery + "?" + key;
                             } else {
-                                p = p + "?" + key + "=" + value;
+                                pathWithQuery = pathWithQuery + "?" + key + "=" + value;
                             }
                         } else {
                             if (value == null || value.equals("")) {
-                                p = p + "&" + key;
+                                pathWithQuery = pathWithQuery + "&" + key;
                             } else {
-                                p = p + "&" + key + "=" + value;
+                                pathWithQuery = pathWithQuery + "&" + key + "=" + value;
                             }
                         }
                     }
 
-                    toSignStrign = toSignStrign + p;
+                    stringToSign = stringToSign + pathWithQuery;
                 } else {
-                    toSignStrign = toSignStrign + path;
+                    stringToSign = stringToSign + path;
                 }
 
             }
@@ -399,9 +383,7 @@ public class GNBHttpClient {
                             0,
                             mContext.getString(R.string.AppSecret).getBytes("UTF-8").length,
                             mContext.getString(R.string.SignatureMethod)));
-            byte[] result;
-            result = mac.doFinal(toSignStrign.getBytes("UTF-8"));
-            sign = Base64.encodeBase64String(result);
+            sign = Base64.encodeBase64String(mac.doFinal(stringToSign.getBytes("UTF-8")));
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -415,16 +397,16 @@ public class GNBHttpClient {
         headers.put("X-Ca-Signature-Headers", signedHeaders);
 
 
-        String tokenStr = GNBSafeStorage.load(mContext.getString(R.string.ACCESS_TOKEN), mContext);
-        String tokenSting = "";
+        String token = GNBSafeStorage.load(mContext.getString(R.string.ACCESS_TOKEN), mContext);
+        String authorization = "";
 
-        if (tokenStr != null) {
-            tokenSting = "Bearer " + tokenStr;
+        if (token != null) {
+            authorization = "Bearer " + token;
         }
 
 
-		headers.put("Authorization", tokenSting);
-		headers.put("X-APP-VERSION", appVersoin);
+		headers.put("Authorization", authorization);
+		headers.put("X-APP-VERSION", appVersion);
 		headers.put("X-APP-PLATFORM", "android");
 
         return headers;
@@ -451,11 +433,11 @@ public class GNBHttpClient {
     public HashMap getLoginHeaders(Map otherHeaders, String method, String path, Map params) {
         HashMap headers = getHeaders(otherHeaders, method, path, params);
 
-        String beforeEncrypt = mContext.getString(R.string.clientId) + ":" + mContext.getString(R.string.clientSecret);
-        String encrypted = "Basic " + Base64.encodeBase64String(beforeEncrypt.getBytes());
+        String credentials = mContext.getString(R.string.clientId) + ":" + mContext.getString(R.string.clientSecret);
+        String basicAuthorization = "Basic " + Base64.encodeBase64String(credentials.getBytes());
 
 
-        headers.put("Authorization", encrypted);
+        headers.put("Authorization", basicAuthorization);
         return headers;
     }
 

@@ -189,12 +189,12 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.bindAccount(accountID, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 promise.resolve("1");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 promise.resolve("");
             }
         });
@@ -204,19 +204,18 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
             }
         });
     }
 
     @ReactMethod
     public  void  popToRootBundle(){
-        ScreenManager manger=ScreenManager.getManager();
-        manger.popAllActivity();
+        ScreenManager.getManager().popAllActivity();
     }
     @ReactMethod
     public void getAlreadyBackground(Promise promise){
@@ -399,8 +398,7 @@ public class BaseNativePlugin extends ReactContextBaseJavaModule {
     @ReactMethod
     public  void dataRangerOnEvent(String event,String params){
         try {
-            JSONObject obj=new JSONObject();
-            obj= GNBUtils.parseJSONString(params);
+            GNBUtils.parseJSONString(params);
         }catch (Exception e){
 
         }

@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 
 import com.alibaba.ailabs.tg.utils.LogUtils;
 import com.aliyun.alink.business.devicecenter.log.ALog;
-import com.aliyun.alink.business.devicecenter.provision.soundbox.h;
-import com.aliyun.alink.business.devicecenter.provision.soundbox.i;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.PacketFragmenter;
+import com.aliyun.alink.business.devicecenter.provision.soundbox.ProvisionPacket;
 import com.aliyun.alink.business.devicecenter.utils.ContextHolder;
 import com.aliyun.alink.linksdk.tools.ThreadTools;
 
@@ -35,7 +35,7 @@ public class AINetSoundConfig {
      * Set to false when the native library fails to load. Playback then falls back to background
      * music only.
      */
-    private static boolean isOk = true;
+    private static boolean encoderLoaded = true;
     private static final int AUDIO_DELAY_MILLIS = 1500;
 
     static {
@@ -43,7 +43,7 @@ public class AINetSoundConfig {
             System.loadLibrary("AWT_Generator");
         }catch (LinkageError error){
             error.printStackTrace();
-            isOk = false;
+            encoderLoaded = false;
         }
 
     }
@@ -67,19 +67,19 @@ public class AINetSoundConfig {
         return instance;
     }
 
-    public synchronized void startEncodeAndPlayAudio(String ssId, String pw, String extra, String extra2) throws IOException {
+    public synchronized void startEncodeAndPlayAudio(String ssId, String pw, String userId, String authCode) throws IOException {
         // A start while clips still play ends them first.
         stopPlayAudio();
         // With no native encoder, only the music plays, on the music stream.
-        if (!isOk){
+        if (!encoderLoaded){
             playBgm(true);
             return;
         }
-        byte[] packet = i.a(ssId, pw, extra, extra2);
+        byte[] packet = ProvisionPacket.build(ssId, pw, userId, authCode);
         // Truncates to the length in the first byte. That byte must be 0..127, since a negative
         // length makes copyOf throw.
-        byte[] packet2 = Arrays.copyOf(packet, packet[0]);
-        byte[][] packetFragments = h.a(packet2, 30);
+        byte[] truncatedPacket = Arrays.copyOf(packet, packet[0]);
+        byte[][] packetFragments = PacketFragmenter.split(truncatedPacket, 30);
 
         File[] audioFiles = new File[packetFragments.length];
 
@@ -99,13 +99,11 @@ public class AINetSoundConfig {
             System.arraycopy(packetFragments[i], 0, audioPayload, 2, packetFragments[i].length);
             // Clips are written to the cache dir as encoded_1.wav, encoded_2.wav, and so on.
             // genAudioFile returns null if the native call fails.
-            File audioFile = genAudioFile(audioPayload, "encoded_" + (i+1) + ".wav");
-            audioFiles[i] = audioFile;
+            audioFiles[i] = genAudioFile(audioPayload, "encoded_" + (i+1) + ".wav");
 
         }
 
 
-        int loopTime = audioFiles.length - 2;
         players = new MediaPlayer[audioFiles.length];
         logI("audioFiles.length is " + audioFiles.length);
 

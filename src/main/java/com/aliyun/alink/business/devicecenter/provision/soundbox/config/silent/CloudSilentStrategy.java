@@ -129,8 +129,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
                 // the timeout error.
                 stopConfig();
                 if (provisionErrorInfo == null) {
-                    String errorMsg = appContext.getString(R.string.query_provision_result_timeout);
-                    provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101617, 62002, errorMsg);
+                    provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101617, 62002, appContext.getString(R.string.query_provision_result_timeout));
                 }
                 provisionResultCallback(null);
             }
@@ -225,7 +224,7 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
 
     private void connectSilentDevice() {
         //设置接口结果返回回调
-        getConnectResult();
+        initConnectCloudSilentCallback();
         ConnectSilentDeviceRequest connectSilentDeviceRequest = new ConnectSilentDeviceRequest();
         connectSilentDeviceRequest.setAuthInfo(UserManager.getInstance().getAuthInfoStr());
         connectSilentDeviceRequest.setDeviceId(mConfigParams.deviceId);
@@ -241,9 +240,9 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
         if (bindSilentDeviceCallback == null) {
             bindSilentDeviceCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    if (o instanceof CheckBindDeviceResp) {
-                        boolean result = ((CheckBindDeviceResp) o).getData().getModel();
+                public void onSuccess(Object response) {
+                    if (response instanceof CheckBindDeviceResp) {
+                        boolean result = ((CheckBindDeviceResp) response).getData().getModel();
                         ALog.i(TAG, "bind device result:" + result);
                         // Only a confirmed bind ends provisioning. A false result or a failed
                         // request is only logged, and polling keeps going until the timer expires.
@@ -281,13 +280,13 @@ public class CloudSilentStrategy extends BaseProvisionStrategy implements IConfi
         provisionResultCallback(deviceInfo);
     }
 
-    private void getConnectResult() {
+    private void initConnectCloudSilentCallback() {
         if (connectCloudSilentCallback == null) {
             connectCloudSilentCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    if (o instanceof ConnectSilentDeviceResp) {
-                        String result = ((ConnectSilentDeviceResp) o).getData().getModel();
+                public void onSuccess(Object response) {
+                    if (response instanceof ConnectSilentDeviceResp) {
+                        String result = ((ConnectSilentDeviceResp) response).getData().getModel();
                         ALog.i(TAG, "send connect device:" + result);
                     }
                 }

@@ -56,7 +56,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
         mListener = listener;
         // The callback must exist before send. Because stopDiscover clears it, a later start
         // builds a new one here.
-        getCloudSilentDevice();
+        initGetCloudSilentCallback();
         GetSilentDeviceRequest request = new GetSilentDeviceRequest();
         request.setAuthInfo(UserManager.getInstance().getAuthInfoStr());
         if (mConfigParams != null) {
@@ -65,23 +65,23 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
         getCloudSilentClient.send(request, GetSilentDeviceResp.class, getCloudSilentCallback);
     }
 
-    private void getCloudSilentDevice() {
+    private void initGetCloudSilentCallback() {
         if (getCloudSilentCallback == null) {
             getCloudSilentCallback = new IRequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object response) {
                     ALog.i(TAG, "get cloud silent device success");
                     // Each successful response produces at most one onDeviceFound call with the
                     // whole list. An empty list or a failure code reaches the listener as nothing
                     // and is only logged.
-                    if (o instanceof GetSilentDeviceResp) {
-                        GetSilentDeviceResp resp = (GetSilentDeviceResp) o;
+                    if (response instanceof GetSilentDeviceResp) {
+                        GetSilentDeviceResp resp = (GetSilentDeviceResp) response;
                         if (resp.getData().isSuccess()) {
                             List<ScanDeviceInfo> data = resp.getData().getModel();
                             if (!ListUtils.isEmpty(data)) {
                                 List<DeviceInfo> deviceInfoList = new ArrayList<>();
                                 for (ScanDeviceInfo scanDeviceInfo : data) {
-                                    setDeviceInfo(deviceInfoList, scanDeviceInfo);
+                                    addDeviceInfo(deviceInfoList, scanDeviceInfo);
                                 }
                                 onDeviceFound(deviceInfoList);
                             } else {
@@ -105,7 +105,7 @@ public class CloudGenieSilentDiscoverChain extends DiscoverChainBase {
      * Only the listed fields are copied. mac and any other DeviceInfo fields stay at their
      * defaults.
      */
-    private void setDeviceInfo(List<DeviceInfo> deviceInfoList, ScanDeviceInfo scanDeviceInfo) {
+    private void addDeviceInfo(List<DeviceInfo> deviceInfoList, ScanDeviceInfo scanDeviceInfo) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.userId = scanDeviceInfo.getUserId();
         deviceInfo.deviceId = scanDeviceInfo.getDevId();

@@ -42,16 +42,16 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
         }
 
         @Override
-        public void onAliBLEDeviceFound(BluetoothDeviceWrapper deviceInfo, BluetoothDeviceSubtype bluetoothDeviceSubtype) {
+        public void onAliBLEDeviceFound(BluetoothDeviceWrapper device, BluetoothDeviceSubtype bluetoothDeviceSubtype) {
             ALog.i(TAG,"onBLEDeviceFound ");
-            if (deviceInfo == null) {
+            if (device == null) {
                 ALog.e(TAG,"onBLEDeviceFound: deviceInfo is null");
                 return;
             }
             // Only SmartSpeakerBLEDevice results are cached and reported; other devices are just
             // logged.
-            if (deviceInfo instanceof SmartSpeakerBLEDevice) {
-                SmartSpeakerBLEDevice smartSpeakerBLEDevice= (SmartSpeakerBLEDevice) deviceInfo;
+            if (device instanceof SmartSpeakerBLEDevice) {
+                SmartSpeakerBLEDevice smartSpeakerBLEDevice= (SmartSpeakerBLEDevice) device;
                 DeviceInfo info = new DeviceInfo();
                 // The key is the speaker's Wi-Fi MAC in lower case, not its BLE address.
                 info.mac=smartSpeakerBLEDevice.getWifiMacAddress().toLowerCase();
@@ -62,7 +62,6 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
 
                 CacheCenter.getInstance().updateCache(CacheType.GENIE_SOUND_BOX_DEVICE,new LocalTgSoundBoxCacheModel(smartSpeakerBLEDevice,bluetoothDeviceSubtype));
 
-                final DiscoveryType discoveryType = DiscoveryType.GENIE_SOUND_BOX;
                 // Each found speaker is reported on its own, as a one-element list.
                 final ArrayList deviceList = new ArrayList (2);
                 deviceList.add(info);
@@ -73,12 +72,12 @@ public class SoundBoxDiscoverChain extends DiscoverChainBase {
                         // The listener is read when the task runs on the UI thread, so a null
                         // listener skips the report.
                         if (mListener != null) {
-                            mListener.onDeviceFound(discoveryType, deviceList);
+                            mListener.onDeviceFound(DiscoveryType.GENIE_SOUND_BOX, deviceList);
                         }
                     }
                 });
             } else {
-                ALog.i(TAG,"not SmartSpeakerBLEDevice: "+deviceInfo.getAddress().toLowerCase());
+                ALog.i(TAG,"not SmartSpeakerBLEDevice: "+device.getAddress().toLowerCase());
             }
         }
 

@@ -192,11 +192,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         }
         // [TrackData]
         DCUserTrack.addTrackData("provisionStarted", "true");
-        String timeout = appContext.getString(R.string.query_provision_result_timeout);
         // Start with the timeout error. Later steps replace it, and success clears it to null.
         // Sub-code 3005 matches the one onTimeout uses for -4000, 3031 and 3032.
         provisionErrorInfo = new DCErrorCode("ProvisionTimeout", 101621,
-                3005, timeout);
+                3005, appContext.getString(R.string.query_provision_result_timeout));
         mConfigParams = (DCAlibabaConfigParams) configParams;
         BleGenieSoundBoxConfig.getInstance().setConfigParams(mConfigParams);
         if (DCEnvHelper.isTgEnv()) {
@@ -206,9 +205,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     public void onData(String data) {
                         // An ACCS push only triggers one extra result query; the timed polling
                         // goes on independently.
-                        boolean getResultOver = mProvisionFinished.get();
-                        ALog.i(TAG, "onReceiveAccsMsg: provisionFinished = " + getResultOver + "， uuid " + data);
-                        if (!getResultOver) {
+                        boolean provisionFinished = mProvisionFinished.get();
+                        ALog.i(TAG, "onReceiveAccsMsg: provisionFinished = " + provisionFinished + "， uuid " + data);
+                        if (!provisionFinished) {
                             if (LinkUserType.LINK_USER_TYPE_TOURISTS.getUserType().equals(mConfigParams.linkUserType)
                                     || LinkUserType.LINK_USER_TYPE_OPEN_API.getUserType().equals(mConfigParams.linkUserType)) {
                                 getThirdAuthResult(mExtUserId, mConfigParams.productKey, mConfigParams.encodeType, mConfigParams.encodeKey, mConfigParams.accessKeyId, mConfigParams.accessKeySecret);
@@ -241,22 +240,21 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                     return;
                 }
-                int tempCode = mBleConfig.getResultCode();
-                String tempMatchTimeout = null;
+                int bleResultCode = mBleConfig.getResultCode();
+                String errorMsg = null;
                 int errorSubCode = 3008;
                 // A BLE result code of 3008 keeps sub-code 3008 with the scan message. Otherwise
                 // the last BLE error is mapped: -4000, 3031 and 3032 give 3005 with the timeout
                 // message; 3027 gives 3013; 3028 to 3030 pass through; anything else gives 3025.
                 // The mapped cases other than 3005 carry no message.
-                if (tempCode == 3008) {
-                    tempMatchTimeout = appContext.getString(R.string.query_provision_scan_not);
+                if (bleResultCode == 3008) {
+                    errorMsg = appContext.getString(R.string.query_provision_scan_not);
                 } else {
-                    int errorCode = mBleConfig.getLastErrorCode();
-                    switch (errorCode) {
+                    switch (mBleConfig.getLastErrorCode()) {
                         case -4000:
                         case 3031:
                         case 3032:
-                            tempMatchTimeout = appContext.getString(R.string.query_provision_result_timeout);
+                            errorMsg = appContext.getString(R.string.query_provision_result_timeout);
                             errorSubCode = 3005;
                             break;
                         case 3027:
@@ -276,7 +274,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                             break;
                     }
                 }
-                provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621, errorSubCode, tempMatchTimeout);
+                provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621, errorSubCode, errorMsg);
                 provisionResultCallback(null);
             }
         });
@@ -339,8 +337,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
     }
 
 
-    private void getAuthCode(String userId) {
-        ALog.i(TAG, "getAuthCode: " + userId);
+    private void getAuthCode(String deviceId) {
+        ALog.i(TAG, "getAuthCode: " + deviceId);
         ISoundBoxProvisionRequestService requestService = (ISoundBoxProvisionRequestService) RequestServiceMgr.getInstance().getRequestService("soundBoxProvisionRequestService");
         if (requestService == null) {
             ALog.e(TAG, "soundBoxProvisionRequestService is null");
@@ -355,8 +353,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // answer still adds its code and runs startProvision again, so mAuthCodes can hold several
         // codes. Armed before the request, whose answer may come first on another thread.
         mBaseHandler.sendEmptyMessageDelayed(WHAT_RETRY_QUERY_AUTH_CODE, 2 * 1000);
-        GetAuthCodeRequest ableAttrRequest = GetAuthCodeRequest.builder().deviceId(userId).build();
-        requestService.getAuthCode(ableAttrRequest, new IRequestCallback<String>() {
+        requestService.getAuthCode(GetAuthCodeRequest.builder().deviceId(deviceId).build(), new IRequestCallback<String>() {
             @Override
             public void onSuccess(String authCode) {
                 onGetAuthCodeSuccess(authCode);
@@ -427,8 +424,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
         // failed attempt.
         requestService.getThirdAuthCode(thirdAuthCodeRequest, new IRequestCallback<GetThirdAuthCodeResp>() {
             @Override
-            public void onSuccess(GetThirdAuthCodeResp authCode) {
-                onGetThirdAuthCodeSuccess(authCode);
+            public void onSuccess(GetThirdAuthCodeResp resp) {
+                onGetThirdAuthCodeSuccess(resp);
             }
 
             @Override
@@ -485,9 +482,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             }
         } else {
             stopConfig();
-            String timeout = appContext.getString(R.string.fetch_auth_code_too_many_times);
             provisionErrorInfo = new DCErrorCode("GenieSoundBoxProvisionError", 101621)
-                    .setMsg(timeout).setSubcode(3004);
+                    .setMsg(appContext.getString(R.string.fetch_auth_code_too_many_times)).setSubcode(3004);
             provisionResultCallback(null);
         }
     }
@@ -511,12 +507,10 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             ALog.e(TAG, "BLE is not supported by MI 2S");
             ble = false;
         } else {
-            boolean hasPermission = RuntimePermissionUtils.hasPermission(context, RuntimePermissionUtils.Permission.LOCATION);
-            if (!hasPermission) {
+            if (!RuntimePermissionUtils.hasPermission(context, RuntimePermissionUtils.Permission.LOCATION)) {
                 if (ble && !wifi && !sound) {
                     stopConfig();
-                    String androidMsg = appContext.getString(R.string.provision_exception);
-                    provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3025, androidMsg);
+                    provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3025, appContext.getString(R.string.provision_exception));
                     provisionResultCallback(null);
                     return;
                 } else {
@@ -557,9 +551,8 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             mBaseHandler.sendEmptyMessageDelayed(WHAT_DELAY_QUERY_AUTH_RESULT, mTimeSlice);
         } else {
             stopConfig();
-            String androidMsg = appContext.getString(R.string.provision_exception);
             provisionErrorInfo = new DCErrorCode("ParamsError", 101621, 3024,
-                    androidMsg + ", 设备类型" + model);
+                    appContext.getString(R.string.provision_exception) + ", 设备类型" + model);
             provisionResultCallback(null);
         }
     }
@@ -578,7 +571,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             // With BLE also requested, Wi-Fi is held back for DELAY_WIFI_CONNECT_STEP1 (20 s) when
             // BLE can reach the device: the API is above 18 with a known MAC, or BLE is already
             // connected. Otherwise Wi-Fi starts at once.
-            if ((Build.VERSION.SDK_INT > 18 && !TextUtils.isEmpty(mMac)) || (mBleConfig != null && mBleConfig.isDeviceConnected())) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && !TextUtils.isEmpty(mMac)) || (mBleConfig != null && mBleConfig.isDeviceConnected())) {
                 hitConnectEvent("wifi_3s");
                 ALog.i(TAG, "start wifi provision 3s later");
                 mBaseHandler.sendEmptyMessageDelayed(WHAT_DELAY_WIFI_CONNECT_STEP1, DELAY_WIFI_CONNECT_STEP1);
@@ -603,7 +596,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                 ALog.i(TAG, "start sound provision");
                 mSoundConfig.startEncodeAndPlayAudio(ssid, pwd, userId, authCode);
                 return true;
-            } else if (Build.VERSION.SDK_INT <= 18 || TextUtils.isEmpty(mMac) && (mBleConfig == null || !mBleConfig.isDeviceConnected())) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 || TextUtils.isEmpty(mMac) && (mBleConfig == null || !mBleConfig.isDeviceConnected())) {
                 ALog.i(TAG, "start sound provision");
                 mSoundConfig.startEncodeAndPlayAudio(ssid, pwd, userId, authCode);
                 return true;
@@ -645,9 +638,9 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                             // does not contain uuidTag. For example
                             // "1a2b3c4d-aaaa-bbbb-cccc-dddddddddddd" gives "1a2b3c4d". Without
                             // one, the status goes out with no trace id.
-                            for (ParcelUuid uuiiid : device.getScanRecord().getServiceUuids()) {
-                                if (uuiiid != null && !uuiiid.getUuid().toString().contains(uuidTag)) {
-                                    traceId = uuiiid.getUuid().toString().split("-")[0];
+                            for (ParcelUuid serviceUuid : device.getScanRecord().getServiceUuids()) {
+                                if (serviceUuid != null && !serviceUuid.getUuid().toString().contains(uuidTag)) {
+                                    traceId = serviceUuid.getUuid().toString().split("-")[0];
                                     break;
                                 }
                             }
@@ -689,16 +682,13 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     // Device-state codes report their code and buffer and also continue, except
                     // 3018. Every other code ends provisioning with that code as the sub-code.
                     if (what == 3026) {
-                        ProvisionStatus status = ProvisionStatus.PORTAL_NEED_USER_TO_MANUALLY;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.PORTAL_NEED_USER_TO_MANUALLY);
                         return;
                     } else if (what == -3026) {
-                        ProvisionStatus status = ProvisionStatus.BLE_NEED_DISCONNECT;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.BLE_NEED_DISCONNECT);
                         return;
                     } else if (what == 3032) {
-                        ProvisionStatus status = ProvisionStatus.BLE_NEED_CONNECT_SUCCESS;
-                        provisionStatusCallback(status);
+                        provisionStatusCallback(ProvisionStatus.BLE_NEED_CONNECT_SUCCESS);
                         return;
                     } else if (isDeviceState(what)) {
                         ProvisionStatus status = ProvisionStatus.BLE_NEED_CONNECT_STATE;
@@ -717,11 +707,11 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
                     provisionResultCallback(null);
                 }
             });
-            boolean tempBleProvisionStart = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
-            if (tempBleProvisionStart) {
+            boolean bleStarted = mBleConfig.startConfig(context, ssid, pwd, userId, authCode, mMac);
+            if (bleStarted) {
                 ALog.i(TAG, "start ble provision");
             }
-            return tempBleProvisionStart;
+            return bleStarted;
         } else {
             ALog.e(TAG, "BLE NetConfig from Version 19");
             return false;
@@ -751,8 +741,7 @@ public class SoundBoxStrategy extends BaseProvisionStrategy implements IConfigSt
             provisionResultCallback(null);
             return;
         }
-        GetAuthResultRequest getAuthResultRequest = GetAuthResultRequest.builder().authCodes(mAuthCodes).build();
-        requestService.getAuthResult(getAuthResultRequest, new IRequestCallback<GetAuthResultResponse>() {
+        requestService.getAuthResult(GetAuthResultRequest.builder().authCodes(mAuthCodes).build(), new IRequestCallback<GetAuthResultResponse>() {
             @Override
             public void onSuccess(GetAuthResultResponse resp) {
                 onGetAuthResultSuccess(resp);

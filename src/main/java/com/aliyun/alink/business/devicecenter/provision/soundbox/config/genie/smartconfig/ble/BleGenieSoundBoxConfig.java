@@ -138,9 +138,9 @@ public class BleGenieSoundBoxConfig {
     private IBLEConnectionStateListener connectionStateListener = new IBLEConnectionStateListener() {
 
         @Override
-        public void onBLEConnectionStateChanged(BluetoothDevice device, int i) {
-            ALog.i("BleGenieSoundBoxConfig", "onBLEConnectionStateChanged: " + device.getAddress() + ", i = " + i);
-            switch (i) {
+        public void onBLEConnectionStateChanged(BluetoothDevice device, int state) {
+            ALog.i("BleGenieSoundBoxConfig", "onBLEConnectionStateChanged: " + device.getAddress() + ", state = " + state);
+            switch (state) {
                 // Every disconnect is reported as -3026, even when no reconnect follows.
                 case BluetoothProfile.STATE_DISCONNECTED:
                     if (callback != null) {
@@ -207,11 +207,11 @@ public class BleGenieSoundBoxConfig {
         }
 
         @Override
-        public void onDataWritten(BluetoothDevice device, int type, byte[] data) {
+        public void onDataWritten(BluetoothDevice device, int mtu, byte[] data) {
         }
 
         @Override
-        public void onDataReceived(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+        public void onDataReceived(BluetoothDevice bluetoothDevice, int mtu, byte[] bytes) {
             // Decoded with the platform default charset.
             String wifiData = new String(bytes);
             ALog.i("BleGenieSoundBoxConfig", "onDataReceivedFromBox: " + wifiData);
@@ -302,12 +302,12 @@ public class BleGenieSoundBoxConfig {
      * @param context       上下文
      * @param ssid          ssid
      * @param pwd           pwd
-     * @param bindToken     绑定token
-     * @param ext           ext
+     * @param userId        user id
+     * @param authCode      auth code
      * @param targetAddress 目标地址
      * @return true/false
      */
-    public boolean startConfig(Context context, String ssid, String pwd, String bindToken, String ext,
+    public boolean startConfig(Context context, String ssid, String pwd, String userId, String authCode,
                                String targetAddress) {
         // Returns false without changing any state.
         if (isBleUnavailable(context)) {
@@ -331,12 +331,10 @@ public class BleGenieSoundBoxConfig {
         lastErrorCode = 0;
         // Built before either path, because both the direct connect and discovery's onDeviceFound
         // send this payload.
-        this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, bindToken, ext);
-        EnumSet<DiscoveryType> discoveryTypes;
+        this.sendData = BleConfigPacketBuilder.buildPayload(ssid, pwd, userId, authCode);
         // When the cache has no match, discovery takes over and onDeviceFound connects.
         if (this.bleDevice == null) {
-            discoveryTypes = EnumSet.of(DiscoveryType.GENIE_SOUND_BOX);
-            LocalDeviceMgr.getInstance().startDiscovery(appContext, discoveryTypes, null, discoveryListener);
+            LocalDeviceMgr.getInstance().startDiscovery(appContext, EnumSet.of(DiscoveryType.GENIE_SOUND_BOX), null, discoveryListener);
         } else {
             //直接连接
             connectDevice(this.bleDevice, this.sendData);
@@ -412,8 +410,8 @@ public class BleGenieSoundBoxConfig {
      * Each call counts toward the 3-attempt reconnect limit. It stops discovery so that no second
      * device found later starts another connect. configParams must already be set.
      */
-    private void connectDevice(SmartSpeakerBLEDevice mScanDevice, byte[] sendData) {
-        ALog.i("BleGenieSoundBoxConfig", "try to connect device " + mScanDevice.getWifiMacAddress());
+    private void connectDevice(SmartSpeakerBLEDevice scanDevice, byte[] sendData) {
+        ALog.i("BleGenieSoundBoxConfig", "try to connect device " + scanDevice.getWifiMacAddress());
         connectStartTime = System.currentTimeMillis();
         LinkUtHelper.connectEvent("sdk_bluetooth_connect_start",
                 new UtLinkInfo(this.configParams.userId, this.configParams.productKey,
@@ -421,7 +419,7 @@ public class BleGenieSoundBoxConfig {
         LocalDeviceMgr.getInstance().stopDiscovery();
         retryCount.incrementAndGet();
         bleClient.setPayload(sendData);
-        bleClient.connect(mScanDevice.getBluetoothDevice()).retry(10, 1500).enqueue();
+        bleClient.connect(scanDevice.getBluetoothDevice()).retry(10, 1500).enqueue();
     }
 
     /**
